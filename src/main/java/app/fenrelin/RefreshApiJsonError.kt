@@ -1,0 +1,16 @@
+package app.fenrelin
+
+import app.fenrelin.helper.LoadingOverlay
+import app.fenrelin.utils.ErrorReporter
+
+class RefreshApiJsonError(
+    private val activity: PlayerActivity
+) : Function1<String, Unit> {
+    /**
+     * Hides the overlay before reporting so the error is not hidden behind it.
+     */
+    override fun invoke(msg: String) {
+        LoadingOverlay.dismiss()
+        ErrorReporter.report(activity, "1212", msg)
+    }
+}

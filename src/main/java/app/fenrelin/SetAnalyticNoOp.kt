@@ -1,0 +1,8 @@
+package app.fenrelin
+
+/**
+ * No-op completion callback.
+ */
+class SetAnalyticNoOp : Function0<Unit> {
+    override fun invoke() {}
+}
