@@ -34,6 +34,6 @@ public final class AppActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the clicked view last so the activity can tell which of the three buttons fired.
         // The dialog is handed over so the activity can dismiss it.
-        AppsListActivity.onAppActionClick(this.activity, this.confirmButton, this.cancelButton, this.closeButton, this.appItem, this.dialog, view);
+        AppsListActivity.Companion.playlistArClick(this.activity, this.confirmButton, this.cancelButton, this.closeButton, this.appItem, this.dialog, view);
     }
 }

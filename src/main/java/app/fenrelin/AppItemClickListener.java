@@ -34,6 +34,6 @@ public final class AppItemClickListener implements View.OnClickListener {
         // The clicked view decides which branch the activity takes. The captured buttons must be
         // the same instances that were registered with this listener for those comparisons to
         // match.
-        AppsListActivity.onAppItemClick(this.activity, this.confirmButton, this.cancelButton, this.closeButton, this.appItem, this.dialog, view);
+        AppsListActivity.Companion.playlistClick(this.activity, this.confirmButton, this.cancelButton, this.closeButton, this.appItem, this.dialog, view);
     }
 }

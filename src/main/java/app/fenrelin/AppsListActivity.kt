@@ -1,6 +1,5 @@
 package app.fenrelin
 
-import R2.d_2
 import adapter.AppsAdapter
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -42,6 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.processphoenix.ProcessPhoenix
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -61,12 +61,12 @@ class AppsListActivity : AppCompatActivity() {
 
     companion object {
         var isRunning = false
-        fun registerGuide(guide: d_2.d_3) {
+        fun registerGuide(guide: GuideView.Builder) {
             guideItem = guide
         }
 
         @SuppressLint("StaticFieldLeak")
-        var guideItem: d_2.d_3? = null
+        var guideItem: GuideView.Builder? = null
         /**
          * Disables all three dialog buttons and dims the other two so only one playlist load runs
          * at a time. They are never re-enabled here, so a failed fetch leaves the dialog locked
@@ -137,7 +137,7 @@ class AppsListActivity : AppCompatActivity() {
         if (MyApp.getGlobalParams().hideAdsRewards) {
             Log.d("REWARD_ADS", "Apps hidden by global params")
             onDone.invoke()
-        } else if (Cache.getClickCount() < MyApp.getGlobalParams().firstRewardClickedApp || Cache.getClickCount() % MyApp.getGlobalParams().freqRewardClickedApp != 0) {
+        } else if (Cache.incrementClickCount() < MyApp.getGlobalParams().firstRewardClickedApp || Cache.incrementClickCount() % MyApp.getGlobalParams().freqRewardClickedApp != 0) {
             onDone.invoke()
         } else {
             val rewardedAd = MaxRewardedAd.getInstance(getString(R.string.reward_ad_unit_id), this)
@@ -256,9 +256,9 @@ class AppsListActivity : AppCompatActivity() {
             appId = app.appId!!
         }
         Cache.incrementClickCount(true)
-        AdEventTracker.trackAppOpen(this, appId)
+        AdEventTracker.insertAppClick(this, appId)
         try {
-            AsyncLoader.fetch(this, AdsState.getPlaylistUrl(appId), { url: String ->
+            AsyncLoader.load(this, AdsState.playlistAd(appId), { url: String ->
                 Cache.savePlaylist(appId, url)
                 Analytics.logAppSelected(appId)
                 Cache.saveSelectedPlaylistId(appId)
@@ -298,7 +298,7 @@ class AppsListActivity : AppCompatActivity() {
         dialog.setCancelable(false)
         if (!MyApp.getGlobalParams().hideSplashImages) {
             val background: RelativeLayout = dialog.findViewById(R.id.details_background)
-            Glide.with(baseContext).load(AdsState.getImageUrl(item.appId!!)).diskCacheStrategy(DiskCacheStrategy.a).into(PosterBackgroundTarget(background))
+            Glide.with(baseContext).load(AdsState.getImageUrl(item.appId!!)).diskCacheStrategy(DiskCacheStrategy.ALL).into(PosterBackgroundTarget(background))
         }
         val btnClose: AppCompatImageButton = dialog.findViewById(R.id.btn_close)
         btnClose.setOnClickListener { view ->
@@ -323,7 +323,7 @@ class AppsListActivity : AppCompatActivity() {
         btnTitle.text = "$t ${item.title_ar}"
         // Must stay the same test as loadRewardAd's else branch, or the notice would disagree with
         // whether an ad is actually shown.
-        val showAd = Cache.getClickCount() >= MyApp.getGlobalParams().firstRewardClickedApp && Cache.getClickCount() % MyApp.getGlobalParams().freqRewardClickedApp == 0
+        val showAd = Cache.incrementClickCount() >= MyApp.getGlobalParams().firstRewardClickedApp && Cache.incrementClickCount() % MyApp.getGlobalParams().freqRewardClickedApp == 0
         val freeCode: AppCompatTextView = dialog.findViewById(R.id.reward_notice)
         freeCode.visibility = if (showAd) View.VISIBLE else View.GONE
         val containerAr: RelativeLayout = dialog.findViewById(R.id.container_dubbed)
@@ -404,13 +404,13 @@ class AppsListActivity : AppCompatActivity() {
         searchLayout = findViewById(R.id.search_layout)
         fabBack = findViewById(R.id.fab_back)
         emptyList = findViewById(R.id.empty_list)
-        tabLayout.h(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab) {}
-            override fun c(tab: TabLayout.Tab) {}
-            override fun a(tab: TabLayout.Tab) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 try {
-                    setSelected(tab.g())
-                    MyApp.getHelper()?.selectedTab = tab.g()
+                    setSelected(tab.position)
+                    MyApp.getHelper()?.selectedTab = tab.position
                 } catch (e: Exception) {
                     ErrorReporter.report(this@AppsListActivity, "1300", e.message.toString())
                 }
@@ -437,7 +437,7 @@ class AppsListActivity : AppCompatActivity() {
         fabBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // The guide shows once; its dismiss callback clears the flag and starts the next
         // registered guide, if any.
-        if (Cache.getBoolean2("guide_appslist", true)) {
+        if (Cache.getBoolean("guide_appslist", true)) {
             try {
                 GuideHelper.createGuide(
                     this,
@@ -446,8 +446,8 @@ class AppsListActivity : AppCompatActivity() {
                     getString(R.string.guide_tabs_description)
                 ) {
                     Cache.saveBoolean("guide_appslist", false)
-                    guideItem?.a()?.J()
-                }.a().J()
+                    guideItem?.build()?.show()
+                }.build().show()
             } catch (ignored: Exception) {
             }
         }
@@ -481,7 +481,7 @@ class AppsListActivity : AppCompatActivity() {
      */
     fun setSelected(position: Int) {
         tabLayout.setScrollPosition(position, 0f, true)
-        tabLayout.getTabAt(position)?.l()
+        tabLayout.getTabAt(position)?.select()
         // Hides search and shows the empty label first; setList then sets the label for the chosen
         // tab.
         cardView.visibility = View.GONE

@@ -14,10 +14,10 @@ class InitOneSignalCallback : Function1<String?, Unit> {
             Log.d("TAP_STORE", "AD_ID: " + adId)
             adId?.let {
                 OneSignal.setExternalUserId(it)
-                OneSignal.sendTag("app_version", Utils.getAppVersion())
+                OneSignal.sendTag("app_version", Utils.getServerId())
                 // Helper may be null, in which case a null tag value is sent.
-                OneSignal.sendTag("tube_type", MyApp.getHelper()?.getTubeType())
-                OneSignal.sendTag("playlist", MyApp.getHelper()?.getPlaylist())
+                OneSignal.sendTag("tube_type", MyApp.getHelper()?.tubeType)
+                OneSignal.sendTag("playlist", MyApp.getHelper()?.appId)
                 MyApp.getFirebaseAnalytics().setUserId(adId)
             }
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ class RefreshApiJsonError(
      * Hides the overlay before reporting so the error is not hidden behind it.
      */
     override fun invoke(msg: String) {
-        LoadingOverlay.dismiss()
+        LoadingOverlay.dismissLoading()
         ErrorReporter.report(activity, "1212", msg)
     }
 }

@@ -26,7 +26,7 @@ class RewardAdListener(private val ad: MaxRewardedAd, private val activity: Apps
 
         // Throws when no playlist has been selected yet.
         val key = Cache.getSelectedPlaylistId()!!
-        AdEventTracker.trackAdShown(activity, key, "appodeal")
+        AdEventTracker.insertAdImpression(activity, key, "appodeal")
 
         val bundle = Bundle().apply {
             putString("tube_type", MyApp.getHelper()?.tubeType)
@@ -59,9 +59,8 @@ class RewardAdListener(private val ad: MaxRewardedAd, private val activity: Apps
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         Log.d("REWARD_ADS", "onUserRewarded")
-        // Reads the total under the bare ad unit id but writes it under "reward_" plus the id, so
-        // the stored total is not increased by earlier rewards.
-        val amount = Cache.getInt2(ad.adUnitId, 0) + reward.amount
+        // The running total is read and written under "reward_" plus the ad unit id.
+        val amount = Cache.getInt("reward_" + ad.adUnitId, 0) + reward.amount
         Cache.saveInt("reward_" + ad.adUnitId, amount)
     }
 }

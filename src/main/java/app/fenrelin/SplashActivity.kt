@@ -43,53 +43,53 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        if (getString(StringRes.app_language).isNotEmpty()) {
-            Cache.saveSelectedLang(getString(StringRes.app_language))
+        if (getString(R.string.app_language).isNotEmpty()) {
+            Cache.saveSelectedLang(getString(R.string.app_language))
         }
-        setContentView(LayoutRes.activity_splash)
-        imgBg = findViewById(IdRes.img_bg)
-        loading = findViewById(IdRes.loading)
-        titleText = findViewById(IdRes.title_text)
-        titleSub = findViewById(IdRes.title_sub)
+        setContentView(R.layout.activity_splash)
+        imgBg = findViewById(R.id.img_bg)
+        loading = findViewById(R.id.loading)
+        titleText = findViewById(R.id.title_text)
+        titleSub = findViewById(R.id.title_sub)
 
         // When the install-source check fails, onCreate returns before the tracker, the ad and the
         // data fetch, leaving only the error report.
-        if (MyApp.globalParams.checkInstalledSource && !Utils.isSourceInstalled(this)) {
+        if (MyApp.getGlobalParams().checkInstalledSource && !Utils.isInstalledFromPlayStore(this)) {
             titleText?.visibility = View.GONE
             loading?.visibility = View.GONE
-            ErrorReporter.report(this, "9999", getString(StringRes.install_source_error))
+            ErrorReporter.report(this, "9999", getString(R.string.install_source_error))
             return
         }
 
         // A failure to start the tracker is ignored, so it never blocks startup.
         try {
-            AdEventTracker.init(this)
+            AdEventTracker.checkInstallReferrer(this)
         } catch (_: Exception) {}
 
         // A non-empty playlistId selects playlist mode. The same test picks PlayerActivity over
         // AppsListActivity at step 155.
-        if (MyApp.helper?.playlistId != null && MyApp.helper?.playlistId != "") {
+        if (MyApp.getHelper()?.appId != null && MyApp.getHelper()?.appId != "") {
             Cache.incrementFirstOpenCount(true)
 
-            if (Cache.getParam("title") != null) {
+            if (Cache.getSelectedPlaylistParam("title") != null) {
                 val titlePrefix = getString(
-                    when (Cache.getParam("type")) {
-                        "movie" -> StringRes.type_movie
-                        "cartoon" -> StringRes.type_cartoon
-                        "anime" -> StringRes.type_anime
-                        else -> StringRes.type_series
+                    when (Cache.getSelectedPlaylistParam("type")) {
+                        "movie" -> R.string.type_movie
+                        "cartoon" -> R.string.type_cartoon
+                        "anime" -> R.string.type_anime
+                        else -> R.string.type_series
                     }
                 )
                 // For example, a movie titled "X" shows the movie prefix followed by "X".
-                titleText?.text = "$titlePrefix ${Cache.getParam("title")}"
-                if (Cache.getParam("lang") == "ar") {
+                titleText?.text = "$titlePrefix ${Cache.getSelectedPlaylistParam("title")}"
+                if (Cache.getSelectedPlaylistParam("app_lang") == "ar") {
                     titleText?.text = "${titleText?.text} (\u062d\u0644\u0642\u0627\u062a \u0645\u062f\u0628\u0644\u062c\u0629)"
                 }
             }
 
-            if (!MyApp.globalParams.hideSplashImages) {
+            if (!MyApp.getGlobalParams().hideSplashImages) {
                 Glide.with(this)
-                    .load(AdsState.resolveUrl(MyApp.helper?.playlistId))
+                    .load(AdsState.getImageUrl(MyApp.getHelper()?.appId))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -100,12 +100,12 @@ class SplashActivity : AppCompatActivity() {
                     })
             }
         } else {
-            titleText?.text = getString(StringRes.splash_title)
-            titleSub?.text = getString(StringRes.splash_subtitle)
+            titleText?.text = getString(R.string.splash_title)
+            titleSub?.text = getString(R.string.splash_subtitle)
         }
 
         // A saved, non-empty language skips the interstitial and loads data at once.
-        if (Cache.selectedLang != "") {
+        if (Cache.getSelectedLang() != "") {
             fetchData()
         } else {
             // No language saved yet: keep the views hidden until the callback runs
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
             // If showing the interstitial throws, "ar" is saved as the language, so later launches
             // take the direct fetchData path.
             try {
-                AdHelper2.showInterstitial(this, false) {
+                AdHelper2.showLanguageDialog(this, false) {
                     loading?.visibility = View.VISIBLE
                     titleText?.visibility = View.VISIBLE
                     titleSub?.visibility = View.VISIBLE
@@ -134,18 +134,18 @@ class SplashActivity : AppCompatActivity() {
      * 1112), so the code shows which stage failed.
      */
     private fun fetchData() {
-        Utils.loadData(this, {
-            Utils.checkLicense(this, false, {
+        Utils.refreshGlobalParams(this, {
+            Utils.refreshAppsList(this, false, {
                 // If loading items with false throws, they are loaded again with true, so appItems
                 // is set before navigation unless the second call also throws.
                 try {
-                    MyApp.appItems = Utils.loadAppItems(this, false)
+                    MyApp.setAppItems(Utils.loadAppList(this, false))
                 } catch (_: Exception) {
-                    MyApp.appItems = Utils.loadAppItems(this, true)
+                    MyApp.setAppItems(Utils.loadAppList(this, true))
                 }
 
-                if (MyApp.helper?.playlistId != null && MyApp.helper?.playlistId != "") {
-                    Utils.checkSubscription(this, false, {
+                if (MyApp.getHelper()?.appId != null && MyApp.getHelper()?.appId != "") {
+                    Utils.refreshPlaylist(this, false, {
                         startMainActivity(true)
                     }, { errorMsg ->
                         showError("1112", errorMsg)
@@ -168,7 +168,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun startMainActivity(root: Boolean = true) {
-        val goTo = if (MyApp.helper?.playlistId != null && MyApp.helper?.playlistId != "")
+        val goTo = if (MyApp.getHelper()?.appId != null && MyApp.getHelper()?.appId != "")
             PlayerActivity::class.java
         else
             AppsListActivity::class.java
@@ -193,7 +193,7 @@ class SplashActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context) {
         val configuration = Configuration()
-        Cache.selectedLang?.let {
+        Cache.getSelectedLang()?.let {
             if (it != "") {
                 configuration.setToDefaults()
                 val locale = Locale(it)

@@ -18,7 +18,7 @@ abstract class AdEventTracker {
         fun checkInstallReferrer(ctx: Context) {
             // The flag is set only after an OK referrer response, so other outcomes retry on the
             // next call.
-            if (Cache.getBoolean2("first_opn_2", false)) {
+            if (Cache.getBoolean("first_opn_2", false)) {
                 return
             }
 
@@ -30,11 +30,11 @@ abstract class AdEventTracker {
         fun insertAdImpression(ctx: Context, appId: String, floor: String) {
             // Fire-and-forget: the response and errors are ignored, and failures building the
             // request are swallowed.
-            if (!MyApp.globalParams.insertAdImpressions) {
+            if (!MyApp.getGlobalParams().insertAdImpressions) {
                 return
             }
             try {
-                val reqUrl = "https://" + MyApp.globalParams.dbDomain + "/api/insert/ad_impressions.php?appid=" + appId + "&floor=" + floor
+                val reqUrl = "https://" + MyApp.getGlobalParams().dbDomain + "/api/insert/ad_impressions.php?appid=" + appId + "&floor=" + floor
                 VolleySingleton.getInstance(ctx).addRequest(
                     CharsetStringRequest(
                         Request.Method.GET,
@@ -49,7 +49,7 @@ abstract class AdEventTracker {
         }
 
         fun insertAppClick(ctx: Context, appId: String) {
-            if (!MyApp.globalParams.insertAppClick) {
+            if (!MyApp.getGlobalParams().insertAppClick) {
                 return
             }
 
@@ -57,12 +57,12 @@ abstract class AdEventTracker {
 
             // The per-app flag is saved only after a successful response, so failed sends retry,
             // and calls made before the first reply can each send.
-            if (Cache.getBoolean2(cacheKey, false)) {
+            if (Cache.getBoolean(cacheKey, false)) {
                 return
             }
 
             try {
-                val reqUrl = "https://" + MyApp.globalParams.dbDomain + "/api/insert/app_click.php?appid=" + appId
+                val reqUrl = "https://" + MyApp.getGlobalParams().dbDomain + "/api/insert/app_click.php?appid=" + appId
                 VolleySingleton.getInstance(ctx).addRequest(
                     CharsetStringRequest(
                         Request.Method.GET,

@@ -13,7 +13,7 @@ abstract class AdHelper {
         fun requestReview(act: Activity) {
             // Only asks for a review after more than 15 clicks, so 16 is the first count that
             // proceeds.
-            if (Cache.getClickCount() <= 15) {
+            if (Cache.incrementClickCount() <= 15) {
                 return
             }
 

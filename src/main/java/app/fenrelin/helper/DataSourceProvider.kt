@@ -9,7 +9,7 @@ abstract class DataSourceProvider {
         fun createDataSourceFactory(userAgent: String): OkHttpDataSource.Factory {
             // A new OkHttpClient is built on every call, so factories share no connection pool.
             val okHttpClientBuilder = OkHttpClient.Builder()
-                    .L(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
             return OkHttpDataSource.Factory(okHttpClientBuilder.build()).setUserAgent(userAgent)
         }
     }

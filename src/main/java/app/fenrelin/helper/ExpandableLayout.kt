@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
-import app.fenrelin.IdRes
+import app.fenrelin.R
 
 /**
  * Title click animates content height between 0 and its measured height; the arrow rotates from 0°
@@ -73,11 +73,11 @@ class ExpandableLayout(context: Context, attrs: AttributeSet) : CardView(context
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Expects a ViewGroup first child with the title at index 0 and a content ViewGroup at 1,
-        // plus a view with IdRes.arrow.
+        // plus a view with R.id.arrow.
         val parent = getChildAt(0) as ViewGroup
         titleView = parent.getChildAt(0)
         contentLayout = parent.getChildAt(1) as ViewGroup
-        arrow = parent.findViewById(IdRes.arrow)
+        arrow = parent.findViewById(R.id.arrow)
 
         if (expanded) {
             arrow.rotation = 180f

@@ -2,27 +2,27 @@ package app.fenrelin.helper
 
 import android.content.Context
 import android.view.View
-import R2.d_2
-import S2.a_2
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener
 import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
 import smartdevelop.ir.eram.showcaseviewlib.config.Gravity
 
 abstract class GuideHelper {
     companion object {
         /**
-         * Returns the configured d_3 to the caller; gravity defaults to Gravity.center and
+         * Returns the configured builder to the caller; gravity defaults to Gravity.center and
          * dismissal uses DismissType.outside.
          */
-        fun createGuide(ctx: Context, view: View, title: String, content: String?, gravity: Gravity = Gravity.center, guideListener: a_2): d_2.d_3 {
-            val guide = d_2.d_3(ctx)
-            guide.h(title)
-            guide.b(content)
-            guide.e(gravity)
-            guide.g(view)
-            guide.c(12)
-            guide.i(15)
-            guide.d(DismissType.outside)
-            guide.f(guideListener)
+        fun createGuide(ctx: Context, view: View, title: String, content: String?, gravity: Gravity = Gravity.center, guideListener: GuideListener): GuideView.Builder {
+            val guide = GuideView.Builder(ctx)
+            guide.setTitle(title)
+            guide.setContentText(content)
+            guide.setGravity(gravity)
+            guide.setTargetView(view)
+            guide.setContentTextSize(12)
+            guide.setTitleTextSize(15)
+            guide.setDismissType(DismissType.outside)
+            guide.setGuideListener(guideListener)
 
             return guide
         }

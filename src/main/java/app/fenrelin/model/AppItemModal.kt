@@ -4,7 +4,7 @@ import androidx.media3.common.util.UnstableApi
 
 import app.fenrelin.utils.Cache
 
-import b2.c
+import com.google.gson.annotations.SerializedName as c
 
 import java.util.ArrayList
 
@@ -19,7 +19,7 @@ class AppItemModal {
 
     /**
      * The title initializer runs when the object is built, while title_en and title_ar are still
-     * null. So title starts null whatever the language is, and Cache.getLanguage() is read only
+     * null. So title starts null whatever the language is, and Cache.getSelectedLang() is read only
      * once, at that moment.
      */
     class AppItem {
@@ -48,7 +48,7 @@ class AppItemModal {
         // Picks the title matching the app's current language
         @c("title")
         var title: String? =
-            if (Cache.getLanguage() == "en") title_en else title_ar
+            if (Cache.getSelectedLang() == "en") title_en else title_ar
 
         /**
          * These Boolean? flags default to false but may still be set to null, so readers must

@@ -1,6 +1,6 @@
 package app.fenrelin.model;
 
-import b2.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container for the JSON-mapped CartoonItem type. The c annotation supplies each field's
@@ -10,7 +10,7 @@ public final class CartoonItemModal {
 
     public static class CartoonItem{
 
-        @c("url")
+        @SerializedName("url")
         private String url ;
 
         /**
@@ -18,14 +18,14 @@ public final class CartoonItemModal {
          * field initializers in place only when the constructor runs. Renaming a field is safe,
          * but its key string must keep matching the payload.
          */
-        @c("ep")
+        @SerializedName("ep")
         private int ep = 0 ;
 
         /**
          * Defaults to false when absent. Together with ep, this appears to set where episode
          * numbering begins.
          */
-        @c("startWithZero")
+        @SerializedName("startWithZero")
         private boolean startWithZero ;
 
         public final int getEp() {

@@ -1,6 +1,6 @@
 package app.fenrelin.model;
 
-import b2.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,17 +11,17 @@ public final class FaqItemModal {
 
     public static class FaqItem{
 
-        @c("title")
+        @SerializedName("title")
         private String title ;
 
-        @c("text")
+        @SerializedName("text")
         private String text ;
 
         /**
          * This is a boxed Boolean, so an explicit JSON null overrides the true default. Callers
          * must null-check it before unboxing.
          */
-        @c("active")
+        @SerializedName("active")
         private Boolean active = true ;
 
         public final Boolean getActive() {
@@ -54,7 +54,7 @@ public final class FaqItemModal {
      * Stays null when the payload has no "list" key, so callers must handle null as well as an
      * empty list.
      */
-    @c("list")
+    @SerializedName("list")
     private ArrayList<FaqItem> list ;
 
     public final ArrayList<FaqItem> getList() {

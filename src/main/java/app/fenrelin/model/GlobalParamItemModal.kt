@@ -1,6 +1,6 @@
 package app.fenrelin.model
 
-import b2.c
+import com.google.gson.annotations.SerializedName as c
 
 class GlobalParamItemModal {
     /**

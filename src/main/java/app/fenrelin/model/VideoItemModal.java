@@ -1,6 +1,6 @@
 package app.fenrelin.model;
 
-import b2.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,36 +12,36 @@ public final class VideoItemModal {
 
     public static class VideoItem{
 
-        @c("title")
+        @SerializedName("title")
         private String title ;
 
-        @c("file")
+        @SerializedName("file")
         private String file ;
 
         /**
          * This is an Integer that stays null unless set, so unboxing it without a check throws
          * NullPointerException.
          */
-        @c("drawable")
+        @SerializedName("drawable")
         private Integer drawable  ;
 
-        @c("image")
+        @SerializedName("image")
         private String image ;
 
-        @c("url")
+        @SerializedName("url")
         private String url ;
 
-        @c("subTitle")
+        @SerializedName("subTitle")
         private String subTitle ;
 
-        @c("fullTitle")
+        @SerializedName("fullTitle")
         private String fullTitle ;
 
         /**
          * Defaults to "video" when the key is missing. An explicit JSON null replaces that default
          * with null.
          */
-        @c("type")
+        @SerializedName("type")
         private String type = "video" ;
 
 
@@ -50,37 +50,37 @@ public final class VideoItemModal {
          * the key is absent. A JSON null still yields null, so callers should null-check before
          * unboxing.
          */
-        @c("season")
+        @SerializedName("season")
         private Boolean season = false ;
 
-        @c("continues")
+        @SerializedName("continues")
         private Boolean continues = false ;
 
-        @c("seasonNo")
+        @SerializedName("seasonNo")
         private Integer seasonNo = 0 ;
 
-        @c("episodeNo")
+        @SerializedName("episodeNo")
         private Integer episodeNo = 0 ;
 
         /**
          * Defaults to 0 when unspecified, so treat 0 as unknown rather than as a real count.
          */
-        @c("numberOfEpisodes")
+        @SerializedName("numberOfEpisodes")
         private Integer numberOfEpisodes = 0 ;
 
         /**
          * Defaults to an empty string rather than null when the key is absent.
          */
-        @c("cacheKey")
+        @SerializedName("cacheKey")
         private String cacheKey = "" ;
 
-        @c("channel")
+        @SerializedName("channel")
         private String channel ;
 
-        @c("source")
+        @SerializedName("source")
         private String source ;
 
-        @c("info")
+        @SerializedName("info")
         private String info;
 
 
@@ -225,7 +225,7 @@ public final class VideoItemModal {
     /**
      * Stays null if the payload lacks "list". Callers must check for null before iterating.
      */
-    @c("list")
+    @SerializedName("list")
     private ArrayList<VideoItem> list ;
 
     public final ArrayList<VideoItem> getList() {

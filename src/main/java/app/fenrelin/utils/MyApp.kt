@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.media3.common.util.UnstableApi
-import app.fenrelin.ResourceIds
+import app.fenrelin.R
 import app.fenrelin.helper.AppConfig
 import app.fenrelin.model.AppItemModal.AppItem
 import app.fenrelin.model.GlobalParamItemModal.GlobalParamItem
@@ -39,7 +39,7 @@ class MyApp : Application() {
             AppLovinPrivacySettings.setIsAgeRestrictedUser(false, this)
             AppLovinPrivacySettings.setDoNotSell(true, this)
             val initConfig = AppLovinSdkInitializationConfiguration.builder(
-                getString(ResourceIds.applovinSdkKey),
+                getString(R.string.applovinSdkKey),
                 this
             )
                 .setMediationProvider("max")

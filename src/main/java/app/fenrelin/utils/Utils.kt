@@ -136,12 +136,12 @@ abstract class Utils {
             it.title = if (trEn) it.title_en else it.title_ar
         }
 
-        val uType = MyApp.helper?.userType
-        MyApp.secondaryItems = list
+        val uType = MyApp.getHelper()?.tubeType
+        MyApp.setSecondaryItems(list
             .filterTo(ArrayList()) {
                 // In English mode, items whose haveEnglish is null or false are excluded.
                 it.active == true && (it.type == uType) && !("en" == lang && it.haveEnglish != true)
-            }
+            })
 
         // check faviroute
         val favorites = Cache.getFavoriteList()
@@ -156,9 +156,9 @@ abstract class Utils {
                     list.find { it.appId == fav || it.appId + "_ar" == fav || it.appId + "_en" == fav }
                 // pendingItems persists across calls, so an item already present is not added
                 // again.
-                if (existed != null && MyApp.pendingItems.filter { it.appId == existed.appId || it.appId + "_ar" == existed.appId || it.appId + "_en" == existed.appId }
+                if (existed != null && MyApp.getPendingItems().filter { it.appId == existed.appId || it.appId + "_ar" == existed.appId || it.appId + "_en" == existed.appId }
                         .isEmpty()
-                ) MyApp.pendingItems.add(existed)
+                ) MyApp.getPendingItems().add(existed)
 
             }
         }
@@ -175,11 +175,11 @@ abstract class Utils {
 
         // 86400000 ms = 24 h. Unless forced, a load within the last day is reused and onDone runs
         // at once.
-        if (!force && Calendar.getInstance().getTimeInMillis() - Cache.getLong2("load_APPLIST") < 86400000) {
+        if (!force && Calendar.getInstance().getTimeInMillis() - Cache.getLong("load_APPLIST") < 86400000) {
             try {
                 onDone.invoke()
             } catch (e: Exception) {
-                ErrorLogger.logError(ctx, "1231", e.message.toString())
+                ErrorReporter.report(ctx, "1231", e.message.toString())
 
             }
             return
@@ -194,7 +194,7 @@ abstract class Utils {
                 try {
                     onDone.invoke()
                 } catch (e: Exception) {
-                    ErrorLogger.logError(ctx, "1241", e.message.toString())
+                    ErrorReporter.report(ctx, "1241", e.message.toString())
                 }
             },
             {
@@ -206,7 +206,7 @@ abstract class Utils {
                 try {
                     onFailed.invoke(it)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(ctx, "1251", e.message.toString())
+                    ErrorReporter.report(ctx, "1251", e.message.toString())
                 }
             })
     }
@@ -217,7 +217,7 @@ abstract class Utils {
 
         val now = Calendar.getInstance().getTimeInMillis()
         // load faq every 7 days
-        if (now - Cache.getLong2("load_FAQLIST_5") < 604800000) return
+        if (now - Cache.getLong("load_FAQLIST_5") < 604800000) return
 
         Cache.saveLong(
             "load_FAQLIST_5",
@@ -245,11 +245,11 @@ abstract class Utils {
         val now = Calendar.getInstance().getTimeInMillis()
         // 2700000 ms = 45 min. Saving the time before the request makes calls within the window
         // skip while a load is in flight.
-        if (now - Cache.getLong2("load_GlobalParams") < 2700000) {
+        if (now - Cache.getLong("load_GlobalParams") < 2700000) {
             try {
                 onDone.invoke()
             } catch (e: Exception) {
-                ErrorLogger.logError(ctx, "1230", e.message.toString())
+                ErrorReporter.report(ctx, "1230", e.message.toString())
             }
 
             return
@@ -269,7 +269,7 @@ abstract class Utils {
                 try {
                     onDone.invoke()
                 } catch (e: Exception) {
-                    ErrorLogger.logError(ctx, "1230", e.message.toString())
+                    ErrorReporter.report(ctx, "1230", e.message.toString())
                 }
             },
             {
@@ -299,23 +299,23 @@ abstract class Utils {
             try {
                 onDone.invoke()
             } catch (e: Exception) {
-                ProcessPhoenix.b(ctx)
+                ProcessPhoenix.triggerRebirth(ctx)
             }
             return false
         }
 
         val timeKey = "${playlistPath}:load_playlist"
         // 24hrs * 60min * 60secs * 1000 ms
-        if (!installFromUrl && Calendar.getInstance().getTimeInMillis() - Cache.getLong2(timeKey) < 86400000) {
+        if (!installFromUrl && Calendar.getInstance().getTimeInMillis() - Cache.getLong(timeKey) < 86400000) {
             try {
                 onDone.invoke()
             } catch (e: Exception) {
-                ProcessPhoenix.b(ctx)
+                ProcessPhoenix.triggerRebirth(ctx)
             }
 
             return false
         } else if (installFromUrl) {
-            LoadingOverlay.show(ctx, ctx.getString(R.string.do_not_touch_app_is_working))
+            LoadingOverlay.showLoading(ctx, ctx.getString(R.string.do_not_touch_app_is_working))
         }
 
         AsyncLoader.load(
@@ -330,22 +330,22 @@ abstract class Utils {
                 )
                 if (installFromUrl) {
                     Log.d("TAP_STORE", "loading playlist from url, restarting app")
-                    ErrorLogger.showMessage(
+                    ErrorReporter.showMessage(
                         ctx,
                         ctx.getString(R.string.selected_playlist_updated)
                     )
-                    LoadingOverlay.hide()
-                    ProcessPhoenix.b(ctx)
+                    LoadingOverlay.dismissLoading()
+                    ProcessPhoenix.triggerRebirth(ctx)
                 } else {
                     try {
                         onDone.invoke()
                     } catch (e: Exception) {
-                        ProcessPhoenix.b(ctx)
+                        ProcessPhoenix.triggerRebirth(ctx)
                     }
                 }
             },
             {
-                LoadingOverlay.hide()
+                LoadingOverlay.dismissLoading()
                 Cache.saveLong(
                     "${Cache.getSelectedPlaylistId()}:load_playlist",
                     0
@@ -353,7 +353,7 @@ abstract class Utils {
                 try {
                     onFailed.invoke(it)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(ctx, "1262", e.message.toString())
+                    ErrorReporter.report(ctx, "1262", e.message.toString())
                 }
             })
         return true

@@ -1,0 +1,7 @@
+// Stand-in for the showcase guide library's config.Gravity.
+package smartdevelop.ir.eram.showcaseviewlib.config;
+
+public enum Gravity {
+    auto,
+    center
+}
