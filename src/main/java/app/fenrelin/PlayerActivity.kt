@@ -1,5 +1,6 @@
 package app.fenrelin
 
+import app.fenrelin.R.string as StringRes
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -1573,8 +1574,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewTitle,
-                getString(R.string.guide_title_title),
-                getString(R.string.guide_title_desc)
+                getString(StringRes.guide_title_title),
+                getString(StringRes.guide_title_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_textViewTitle", false)
@@ -1591,8 +1592,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewSubTitle,
-                getString(R.string.guide_subtitle_title),
-                getString(R.string.guide_subtitle_desc)
+                getString(StringRes.guide_subtitle_title),
+                getString(StringRes.guide_subtitle_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_textViewSubTitle", false)
@@ -1608,8 +1609,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textPlaylist,
-                getString(R.string.guide_playlist_title),
-                getString(R.string.guide_playlist_desc)
+                getString(StringRes.guide_playlist_title),
+                getString(StringRes.guide_playlist_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_cardSeason1", false)
@@ -1624,8 +1625,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navMoreApps),
-                getString(R.string.guide_more_apps_title),
-                getString(R.string.guide_more_apps_desc)
+                getString(StringRes.guide_more_apps_title),
+                getString(StringRes.guide_more_apps_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnMoreApps", false)
@@ -1639,8 +1640,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navFaq),
-                getString(R.string.guide_faq_title),
-                getString(R.string.guide_faq_desc)
+                getString(StringRes.guide_faq_title),
+                getString(StringRes.guide_faq_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnFaq", false)
@@ -1655,8 +1656,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navShareApp),
-                getString(R.string.guide_share_title),
-                getString(R.string.guide_share_desc)
+                getString(StringRes.guide_share_title),
+                getString(StringRes.guide_share_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnShare", false)
@@ -1670,8 +1671,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navRating),
-                getString(R.string.guide_rating_title),
-                getString(R.string.guide_rating_desc)
+                getString(StringRes.guide_rating_title),
+                getString(StringRes.guide_rating_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnRating", false)
@@ -1685,8 +1686,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 if (Utils.isRtl()) imageRewind else imageForward,
-                getString(R.string.guide_forward_title),
-                getString(R.string.guide_forward_desc)
+                getString(StringRes.guide_forward_title),
+                getString(StringRes.guide_forward_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_imageForward", false)
@@ -1700,8 +1701,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoFfwd,
-                getString(R.string.guide_ffwd_title),
-                getString(R.string.guide_ffwd_desc)
+                getString(StringRes.guide_ffwd_title),
+                getString(StringRes.guide_ffwd_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_exo_ffwd", false)
@@ -1715,8 +1716,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoPlayPause,
-                getString(R.string.guide_play_pause_title),
-                getString(R.string.guide_play_pause_desc)
+                getString(StringRes.guide_play_pause_title),
+                getString(StringRes.guide_play_pause_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_exo_play_pause", false)
