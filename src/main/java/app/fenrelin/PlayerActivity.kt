@@ -240,6 +240,8 @@ class PlayerActivity : AppCompatActivity() {
             ProcessPhoenix.triggerRebirth(this)
             return
         }
+        // The rebuilt player gets the same listener and view as the first one.
+        preparePlayer()
         setLoadingVideo(true)
 
         // Resume from the saved season, episode and position 250 ms later, giving the new player
@@ -969,15 +971,14 @@ class PlayerActivity : AppCompatActivity() {
                                 ((selectedPositionEpisodeGlobal + 1) < playlist!!.size)
                             ) {
 
-                                // Both the global index and the per-season episode index move
-                                // forward by one, and the season number comes from the next
-                                // playlist item, so crossing into a new season picks up that
-                                // item's season.
+                                // The global index moves forward by one and the season number comes
+                                // from the next playlist item; the per-season episode index moves
+                                // forward within the season and restarts at 0 in a new season.
                                 selectedVideo(
                                     this@PlayerActivity,
                                     playlist!![selectedPositionEpisodeGlobal + 1].seasonNo!!,
                                     selectedPositionEpisodeGlobal + 1,
-                                    selectedPositionEpisode + 1,
+                                    if (playlist!![selectedPositionEpisodeGlobal + 1].seasonNo == selectedPositionSeason) selectedPositionEpisode + 1 else 0,
                                     true
                                 )
                             }
@@ -2017,7 +2018,7 @@ class PlayerActivity : AppCompatActivity() {
 
 
         // Loop through the season indices
-        for (i in 1..(seasonList?.size ?: 0)) {
+        for (i in 1..layoutSeason.size) {
             Handler(Looper.getMainLooper()).postDelayed({
                 onSeasonSelected(this, i)
             }, (i * 100).toLong())
@@ -2175,19 +2176,20 @@ class PlayerActivity : AppCompatActivity() {
         // positionSeason is 1-based, so season N maps to listEpisode[N - 1]. A row index at or
         // past the attached child count is refreshed through a full data-set change rather than a
         // single item change.
-        if (positionSeason - 1 >= 0 && positionEpisodeDownloaded >= 0) {
+        // Seasons past the 12 bound blocks have no grid to refresh.
+        if (positionSeason - 1 in listEpisode.indices && positionEpisodeDownloaded >= 0) {
             if (positionEpisodeDownloaded >= listEpisode[positionSeason - 1].childCount) {
                 listEpisode[positionSeason - 1].adapter?.notifyDataSetChanged()
             } else {
                 listEpisode[positionSeason - 1].adapter?.notifyItemChanged(positionEpisodeDownloaded)
             }
-        } else if (positionSeason - 1 >= 0 && positionEpisodeDownloaded == -1) {
+        } else if (positionSeason - 1 in listEpisode.indices && positionEpisodeDownloaded == -1) {
             listEpisode[positionSeason - 1].adapter?.notifyDataSetChanged()
         }
 
         // Refresh the previously selected row so it loses its selected look. This must run before
         // the fields are overwritten below, or the old position is lost.
-        if (selectedPositionSeason - 1 >= 0 && selectedPositionEpisode >= 0) {
+        if (selectedPositionSeason - 1 in listEpisode.indices && selectedPositionEpisode >= 0) {
             if (selectedPositionEpisode >= listEpisode[selectedPositionSeason - 1].childCount) {
                 listEpisode[selectedPositionSeason - 1].adapter?.notifyDataSetChanged()
             } else {
@@ -2340,9 +2342,9 @@ class PlayerActivity : AppCompatActivity() {
         private fun onSeasonSelected(activity: PlayerActivity, seasonNumber: Int) {
             activity.fillSeason(seasonNumber - 1)
 
-            // Only the last season (seasonNumber equal to the size of seasonList) reveals the apps
-            // views and schedules the card reveal; a null seasonList throws here.
-            if (seasonNumber == activity.seasonList?.size!!) {
+            // Only the last bound season (seasonNumber equal to the number of season blocks) reveals
+            // the apps views and schedules the card reveal.
+            if (seasonNumber == activity.layoutSeason.size) {
                 //apps view
                 if (activity.moreApps.visibility != View.VISIBLE) {
                     activity.moreApps.visibility = View.VISIBLE
