@@ -133,7 +133,11 @@ public final class StubServer {
         boolean head = ex.getRequestMethod().equals("HEAD");
         if (!root.equals(hostDir.getParent()) || !file.startsWith(hostDir) || !Files.isRegularFile(file)
                 || !(head || ex.getRequestMethod().equals("GET"))) {
-            ex.sendResponseHeaders(404, -1);
+            // A short body, as a web server sends, so that clients read an error stream.
+            byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            ex.sendResponseHeaders(404, head ? -1 : body.length);
+            if (!head) ex.getResponseBody().write(body);
             return 404;
         }
         long length = Files.size(file);

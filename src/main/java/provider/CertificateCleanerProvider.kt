@@ -1,4 +1,4 @@
-// Stands in for the provider that binds a certificate cleaner to a trust manager.
+// The project's own provider that binds a certificate cleaner to a trust manager.
 package provider
 
 import app.certificates.BasicCertificateCleaner

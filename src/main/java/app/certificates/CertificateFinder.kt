@@ -1,10 +1,7 @@
-// Stands in for the lookup interface CertIssuerIndex implements.
+// The project's own lookup interface that CertIssuerIndex implements: OkHttp's TrustRootIndex.
 package app.certificates
 
-import java.security.cert.X509Certificate
+import okhttp3.internal.tls.TrustRootIndex
 
-interface CertificateFinder {
-
-    /** Returns the known CA whose subject is [cert]'s issuer and whose key verifies it, or null. */
-    fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate?
-}
+/** Finds the known CA whose subject is a certificate's issuer and whose key verifies it, or null. */
+interface CertificateFinder : TrustRootIndex

@@ -82,6 +82,7 @@ class StartTest : AppTest() {
         Cache.saveSelectedPlaylistId("app_zulu")
         MyApp.getHelper()!!.appId = "app_zulu"
         assertStops(launch(SplashActivity::class.java).get(), "Error 1112")
+        assertEquals("HTTP 404", latestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(1, hits("playlists/app_zulu.json").size)
     }
 
