@@ -69,8 +69,8 @@ class AppsListActivity : AppCompatActivity() {
         var guideItem: GuideView.Builder? = null
         /**
          * Disables all three dialog buttons and dims the other two so only one playlist load runs
-         * at a time. They are never re-enabled here, so a failed fetch leaves the dialog locked
-         * until it is recreated.
+         * at a time. They are never re-enabled here: a failed fetch closes the dialog too, and it
+         * is recreated with them enabled.
          */
         fun playlistArClick(activity: AppsListActivity, btnPlaylistAr: AppCompatButton, btnPlaylist: AppCompatButton, btnClose: AppCompatImageButton, app: AppItem, dialog: Dialog, view: View) {
             val animClick = AnimationUtils.loadAnimation(activity, R.anim.button_click)
@@ -81,8 +81,8 @@ class AppsListActivity : AppCompatActivity() {
             btnClose.isEnabled = false
             btnClose.alpha = 0.5f
             btnPlaylistAr.text = "."
-            // Non-daemon timer adding a dot every 250 ms; it is cancelled only in the switchHelper
-            // success callback, so on a fetch error it keeps running.
+            // Non-daemon timer adding a dot every 250 ms; it is cancelled when switchHelper is done,
+            // whether the fetch succeeded or failed.
             val timer = Timer("btnPlaylistArTimer", false)
             timer.scheduleAtFixedRate(ArDotsTimerTask(activity, btnPlaylistAr), 250L, 250L)
             activity.loadRewardAd {
@@ -91,7 +91,7 @@ class AppsListActivity : AppCompatActivity() {
                     timer.purge()
                     // The dialog may outlive the activity after finishAffinity, so dismiss only
                     // while the window still exists.
-                    if (!activity.isFinishing && !activity.isDestroyed) {
+                    if (!activity.isDestroyed) {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
@@ -119,7 +119,7 @@ class AppsListActivity : AppCompatActivity() {
                 activity.switchHelper(app, null) {
                     timer.cancel()
                     timer.purge()
-                    if (!activity.isFinishing && !activity.isDestroyed) {
+                    if (!activity.isDestroyed) {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
@@ -246,7 +246,8 @@ class AppsListActivity : AppCompatActivity() {
 
     /**
      * s is a language suffix: "ar" gives appId "x_ar". The click count is increased before the
-     * fetch, so failed fetches still move the reward schedule.
+     * fetch, so failed fetches still move the reward schedule. onDone runs once the fetch has
+     * succeeded or failed.
      */
     internal fun switchHelper(app: AppItem, s: String?, onDone: () -> Unit) {
         val appId: String
@@ -281,12 +282,13 @@ class AppsListActivity : AppCompatActivity() {
                 onDone.invoke()
             }) { err: String ->
                 ErrorReporter.report(this, "1401", err)
-                // The error path resets the timestamp under the unsuffixed app id, while success
-                // stores it under the suffixed one.
-                Cache.saveLong("${app.appId}:load_playlist", 0L)
+                // Reset under the same suffixed id that success stores the timestamp under.
+                Cache.saveLong("$appId:load_playlist", 0L)
+                onDone.invoke()
             }
         } catch (e: Exception) {
             ErrorReporter.report(this, "1400", e.message.toString())
+            onDone.invoke()
         }
     }
 
@@ -321,9 +323,9 @@ class AppsListActivity : AppCompatActivity() {
         })
         val btnTitle: AppCompatTextView = dialog.findViewById(R.id.details_title)
         btnTitle.text = "$t ${item.title_ar}"
-        // Must stay the same test as loadRewardAd's else branch, or the notice would disagree with
+        // Must stay the same test as loadRewardAd's branches, or the notice would disagree with
         // whether an ad is actually shown.
-        val showAd = Cache.incrementClickCount() >= MyApp.getGlobalParams().firstRewardClickedApp && Cache.incrementClickCount() % MyApp.getGlobalParams().freqRewardClickedApp == 0
+        val showAd = !MyApp.getGlobalParams().hideAdsRewards && Cache.incrementClickCount() >= MyApp.getGlobalParams().firstRewardClickedApp && Cache.incrementClickCount() % MyApp.getGlobalParams().freqRewardClickedApp == 0
         val freeCode: AppCompatTextView = dialog.findViewById(R.id.reward_notice)
         freeCode.visibility = if (showAd) View.VISIBLE else View.GONE
         val containerAr: RelativeLayout = dialog.findViewById(R.id.container_dubbed)

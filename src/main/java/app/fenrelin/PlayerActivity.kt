@@ -205,19 +205,20 @@ class PlayerActivity : AppCompatActivity() {
         // at zero and this value is handed on as progressBefore.
         val progressBefore = exoPlayer.currentPosition
         try {
-            // Each teardown step has its own try, so one failure does not skip the rest. The cache
-            // is released before its directory is deleted.
+            // Each teardown step has its own try, so one failure does not skip the rest. The
+            // resource is removed while the cache is open, then the cache is released before its
+            // directory is deleted.
+            downloadCache.removeResource(MyApp.getHelper()?.appId!!)
+        } catch (e: Exception) {
+
+        }
+        try {
             downloadCache.release()
         } catch (e: Exception) {
 
         }
         try {
             downloadContentDirectory.deleteRecursively()
-        } catch (e: Exception) {
-
-        }
-        try {
-            downloadCache.removeResource(MyApp.getHelper()?.appId!!)
         } catch (e: Exception) {
 
         }

@@ -5,12 +5,14 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
+import app.fenrelin.model.AppItemModal.AppItem
 import app.fenrelin.utils.Cache
 import app.fenrelin.utils.MyApp
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -134,8 +136,11 @@ class CatalogueTest : AppTest() {
         // The fifth click shows a reward ad first; the stand-in never fills, so the flow goes on.
         Cache.saveInt("clickApp", 5)
         val dialog = details(list, "app_bravo")
+        val shown = latestDialog()!!
         dialog.findViewById<AppCompatButton>(R.id.btn_playlist_ar).performClick()
         assertEquals(PlayerActivity::class.java.name, nextStarted(list).component!!.className)
+        // Closed although the list is finishing, so its window does not leak.
+        assertFalse(shown.isShowing)
         assertEquals("app_bravo_ar", Cache.getSelectedPlaylistId())
         assertTrue(Cache.getPlaylist()!!.contains("pxbravoa"))
         assertEquals(listOf("anime", "سيف الريح", "ar"), listOf("type", "title", "app_lang").map { Cache.getSelectedPlaylistParam(it) })
@@ -150,8 +155,12 @@ class CatalogueTest : AppTest() {
     fun thePlainButtonOpensTheOriginalOrShowsError1401() {
         val list = openList("en")
         details(list, "app_golf").findViewById<View>(R.id.btn_playlist).performClick()
+        val golf = latestDialog()!!
         waitUntil { latestDialog() is androidx.appcompat.app.AlertDialog }
         assertTrue(texts(latestDialog()!!.window!!.decorView).contains("Error 1401"))
+        // The locked details close and their dots timer stops, so a new tap can try again.
+        assertFalse(golf.isShowing)
+        waitUntil { Thread.getAllStackTraces().keys.none { it.name == "btnPlaylistTimer" } }
         assertNull(shadowOf(list).nextStartedActivity)
         assertEquals("", Cache.getSelectedPlaylistId())
 
@@ -159,6 +168,13 @@ class CatalogueTest : AppTest() {
         assertEquals(PlayerActivity::class.java.name, nextStarted(list).component!!.className)
         assertEquals(listOf("app_alpha", "Dawn Stars", ""),
             listOf(Cache.getSelectedPlaylistId(), Cache.getSelectedPlaylistParam("title"), Cache.getSelectedPlaylistParam("app_lang")))
+    }
+
+    @Test
+    fun anItemWithoutATitleShowsItsLanguagesTitle() {
+        Cache.saveSelectedLang("en")
+        val item = Gson().fromJson("""{"appId":"x","title_en":"Moon","title_ar":"قمر"}""", AppItem::class.java)
+        assertEquals("Moon", item.title)
     }
 
     @Test

@@ -105,11 +105,12 @@ abstract class AdEventTracker {
                             val referrerUrl = "https://play.google.com?" + response.installReferrer
                             val parsedUrl = Uri.parse(referrerUrl)
                             Analytics.trackReferrer(parsedUrl)
-                            referrerClient.endConnection()
                         } catch (e: Exception) {
                         }
                     }
                 }
+                // Ended whatever the response, so the referrer service does not stay bound.
+                referrerClient.endConnection()
             }
 
             override fun onInstallReferrerServiceDisconnected() {

@@ -18,12 +18,14 @@ abstract class LoadingOverlay {
 
         fun dismissLoading() {
             try {
-                // Does nothing when no overlay is shown; exceptions from dismiss are swallowed.
+                // Does nothing when no overlay is shown; exceptions from dismiss are swallowed, and
+                // the overlay is forgotten either way, so the next showLoading shows a new one.
                 if (dialog != null) {
                     dialog?.dismiss()
-                    dialog = null
                 }
             } catch (e: Exception) {
+            } finally {
+                dialog = null
             }
         }
 

@@ -18,9 +18,8 @@ class AppItemModal {
     var list: ArrayList<AppItem>? = null
 
     /**
-     * The title initializer runs when the object is built, while title_en and title_ar are still
-     * null. So title starts null whatever the language is, and Cache.getSelectedLang() is read only
-     * once, at that moment.
+     * Without a title of its own, an item shows the title of the app's current language, read
+     * when the title is.
      */
     class AppItem {
 
@@ -47,8 +46,8 @@ class AppItemModal {
 
         // Picks the title matching the app's current language
         @c("title")
-        var title: String? =
-            if (Cache.getSelectedLang() == "en") title_en else title_ar
+        var title: String? = null
+            get() = field ?: if (Cache.getSelectedLang() == "en") title_en else title_ar
 
         /**
          * These Boolean? flags default to false but may still be set to null, so readers must

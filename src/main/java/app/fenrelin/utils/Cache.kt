@@ -91,8 +91,7 @@ abstract class Cache {
         fun getSelectedPlaylistParam(param: String, def: String = ""): String? = MyApp.getPrefs().getString("selected_playlist_$param", def)
 
         /**
-         * The match allows language suffixes, but remove() drops only an element equal to the
-         * given app, so a suffixed match may leave the list unchanged.
+         * The match allows language suffixes; the held item that matched is the one removed.
          */
         fun removeFavorite(app: AppItem) {
             val found = MyApp.getPendingItems().find {
@@ -101,7 +100,7 @@ abstract class Cache {
                         || it.appId + "_en" == app.appId
             }
             if (found != null) {
-                MyApp.getPendingItems().remove(app)
+                MyApp.getPendingItems().remove(found)
                 // The stored list is rebuilt from the pending items, so it keeps only ids held in
                 // memory; an empty stored list is left empty.
                 if (getFavoriteList() != "")

@@ -231,7 +231,8 @@ abstract class Utils {
                 Cache.saveFaqList(it)
             },
             {
-                // do nothing
+                // Zero clears the window, so a failed load is retried on the next call.
+                Cache.saveLong("load_FAQLIST_5", 0)
             }
         )
     }
@@ -322,10 +323,10 @@ abstract class Utils {
             ctx,
             AdsState.playlistAd(playlistPath!!),
             {
-                // The id is read from Cache again at completion, not taken from playlistPath.
-                Cache.savePlaylist(Cache.getSelectedPlaylistId()!!, it)
+                // Stored under the id the request was made for, even if another was selected since.
+                Cache.savePlaylist(playlistPath, it)
                 Cache.saveLong(
-                    "${Cache.getSelectedPlaylistId()}:load_playlist",
+                    timeKey,
                     Calendar.getInstance().getTimeInMillis()
                 )
                 if (installFromUrl) {
@@ -347,7 +348,7 @@ abstract class Utils {
             {
                 LoadingOverlay.dismissLoading()
                 Cache.saveLong(
-                    "${Cache.getSelectedPlaylistId()}:load_playlist",
+                    timeKey,
                     0
                 )
                 try {
