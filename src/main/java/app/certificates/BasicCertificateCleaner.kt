@@ -2,10 +2,11 @@
 package app.certificates
 
 import okhttp3.internal.tls.BasicCertificateChainCleaner
+import okhttp3.internal.tls.TrustRootIndex
 import java.security.cert.Certificate
 
 class BasicCertificateCleaner(
-    finder: CertificateFinder,
+    finder: TrustRootIndex,
 ) : CertificateCleaner() {
 
     private val cleaner = BasicCertificateChainCleaner(finder)

@@ -1,9 +1,10 @@
 package app.certificates
 
+import okhttp3.internal.tls.TrustRootIndex
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
 
-class CertIssuerIndex(vararg caCerts: X509Certificate) : CertificateFinder {
+class CertIssuerIndex(vararg caCerts: X509Certificate) : TrustRootIndex {
 
     /**
      * Keyed by each CA's subject, so a certificate's issuer name looks up candidate signers

@@ -1,6 +1,5 @@
 package app.fenrelin
 
-import app.fenrelin.R.string as StringRes
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -1576,8 +1575,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewTitle,
-                getString(StringRes.guide_title_title),
-                getString(StringRes.guide_title_desc)
+                getString(R.string.guide_title_title),
+                getString(R.string.guide_title_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_textViewTitle", false)
@@ -1594,8 +1593,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewSubTitle,
-                getString(StringRes.guide_subtitle_title),
-                getString(StringRes.guide_subtitle_desc)
+                getString(R.string.guide_subtitle_title),
+                getString(R.string.guide_subtitle_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_textViewSubTitle", false)
@@ -1611,8 +1610,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textPlaylist,
-                getString(StringRes.guide_playlist_title),
-                getString(StringRes.guide_playlist_desc)
+                getString(R.string.guide_playlist_title),
+                getString(R.string.guide_playlist_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_cardSeason1", false)
@@ -1627,8 +1626,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navMoreApps),
-                getString(StringRes.guide_more_apps_title),
-                getString(StringRes.guide_more_apps_desc)
+                getString(R.string.guide_more_apps_title),
+                getString(R.string.guide_more_apps_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnMoreApps", false)
@@ -1642,8 +1641,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navFaq),
-                getString(StringRes.guide_faq_title),
-                getString(StringRes.guide_faq_desc)
+                getString(R.string.guide_faq_title),
+                getString(R.string.guide_faq_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnFaq", false)
@@ -1658,8 +1657,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navShareApp),
-                getString(StringRes.guide_share_title),
-                getString(StringRes.guide_share_desc)
+                getString(R.string.guide_share_title),
+                getString(R.string.guide_share_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnShare", false)
@@ -1673,8 +1672,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navRating),
-                getString(StringRes.guide_rating_title),
-                getString(StringRes.guide_rating_desc)
+                getString(R.string.guide_rating_title),
+                getString(R.string.guide_rating_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_btnRating", false)
@@ -1688,8 +1687,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 if (Utils.isRtl()) imageRewind else imageForward,
-                getString(StringRes.guide_forward_title),
-                getString(StringRes.guide_forward_desc)
+                getString(R.string.guide_forward_title),
+                getString(R.string.guide_forward_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_imageForward", false)
@@ -1703,8 +1702,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoFfwd,
-                getString(StringRes.guide_ffwd_title),
-                getString(StringRes.guide_ffwd_desc)
+                getString(R.string.guide_ffwd_title),
+                getString(R.string.guide_ffwd_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_exo_ffwd", false)
@@ -1718,8 +1717,8 @@ class PlayerActivity : AppCompatActivity() {
             val d_: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoPlayPause,
-                getString(StringRes.guide_play_pause_title),
-                getString(StringRes.guide_play_pause_desc)
+                getString(R.string.guide_play_pause_title),
+                getString(R.string.guide_play_pause_desc)
             )
             { view: View? ->
                 Cache.saveBoolean("guide_exo_play_pause", false)

@@ -1,6 +1,5 @@
 package app.fenrelin
 
-import app.fenrelin.R.string as StringRes
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -44,8 +43,8 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        if (getString(StringRes.app_language).isNotEmpty()) {
-            Cache.saveSelectedLang(getString(StringRes.app_language))
+        if (getString(R.string.app_language).isNotEmpty()) {
+            Cache.saveSelectedLang(getString(R.string.app_language))
         }
         setContentView(R.layout.activity_splash)
         imgBg = findViewById(R.id.img_bg)
@@ -58,7 +57,7 @@ class SplashActivity : AppCompatActivity() {
         if (MyApp.getGlobalParams().checkInstalledSource && !Utils.isInstalledFromPlayStore(this)) {
             titleText?.visibility = View.GONE
             loading?.visibility = View.GONE
-            ErrorReporter.report(this, "9999", getString(StringRes.install_source_error))
+            ErrorReporter.report(this, "9999", getString(R.string.install_source_error))
             return
         }
 
@@ -75,10 +74,10 @@ class SplashActivity : AppCompatActivity() {
             if (Cache.getSelectedPlaylistParam("title") != null) {
                 val titlePrefix = getString(
                     when (Cache.getSelectedPlaylistParam("type")) {
-                        "movie" -> StringRes.type_movie
-                        "cartoon" -> StringRes.type_cartoon
-                        "anime" -> StringRes.type_anime
-                        else -> StringRes.type_series
+                        "movie" -> R.string.type_movie
+                        "cartoon" -> R.string.type_cartoon
+                        "anime" -> R.string.type_anime
+                        else -> R.string.type_series
                     }
                 )
                 // For example, a movie titled "X" shows the movie prefix followed by "X".
@@ -101,8 +100,8 @@ class SplashActivity : AppCompatActivity() {
                     })
             }
         } else {
-            titleText?.text = getString(StringRes.splash_title)
-            titleSub?.text = getString(StringRes.splash_subtitle)
+            titleText?.text = getString(R.string.splash_title)
+            titleSub?.text = getString(R.string.splash_subtitle)
         }
 
         // A saved, non-empty language skips the interstitial and loads data at once.

@@ -3,7 +3,7 @@ package app.fenrelin.helper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Activity
 import android.content.DialogInterface
-import app.fenrelin.R.string as StringRes
+import app.fenrelin.R
 import app.fenrelin.utils.Cache
 
 abstract class AdHelper2 {
@@ -24,16 +24,16 @@ abstract class AdHelper2 {
             // The positive button saves Arabic and the negative saves English; both then call
             // onDone.
             val dialog = MaterialAlertDialogBuilder(activity)
-                    .setTitle(activity.getString(StringRes.languageDialogTitle))
-                    .setMessage(activity.getString(StringRes.languageDialogMessage))
+                    .setTitle(activity.getString(R.string.languageDialogTitle))
+                    .setMessage(activity.getString(R.string.languageDialogMessage))
                     .setCancelable(cancelable)
-                    .setPositiveButton(activity.getString(StringRes.arabic), ::selectArabic)
-                    .setNegativeButton(activity.getString(StringRes.english), ::selectEnglish)
+                    .setPositiveButton(activity.getString(R.string.arabic), ::selectArabic)
+                    .setNegativeButton(activity.getString(R.string.english), ::selectEnglish)
 
             if (cancelable) {
                 // Cancel and back-press only dismiss, so onDone is not called when the user backs
                 // out.
-                dialog.setNeutralButton(activity.getString(StringRes.cancel), ::dismissDialog)
+                dialog.setNeutralButton(activity.getString(R.string.cancel), ::dismissDialog)
             }
 
             try {

@@ -4,7 +4,7 @@ import androidx.media3.common.util.UnstableApi
 
 import app.fenrelin.utils.Cache
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -14,7 +14,7 @@ import java.util.ArrayList
 @UnstableApi
 class AppItemModal {
 
-    @c("list")
+    @SerializedName("list")
     var list: ArrayList<AppItem>? = null
 
     /**
@@ -23,29 +23,29 @@ class AppItemModal {
      */
     class AppItem {
 
-        @c("appId")
+        @SerializedName("appId")
         var appId: String? = null
 
-        @c("type")
+        @SerializedName("type")
         var type: String? = null
 
-        @c("source")
+        @SerializedName("source")
         var source: String? = null
 
-        @c("title_ar")
+        @SerializedName("title_ar")
         var title_ar: String? = null
 
-        @c("title_en")
+        @SerializedName("title_en")
         var title_en: String? = null
 
-        @c("infoInApp")
+        @SerializedName("infoInApp")
         var infoInApp: String? = null
 
-        @c("tags")
+        @SerializedName("tags")
         var tags: String? = null
 
         // Picks the title matching the app's current language
-        @c("title")
+        @SerializedName("title")
         var title: String? = null
             get() = field ?: if (Cache.getSelectedLang() == "en") title_en else title_ar
 
@@ -53,22 +53,22 @@ class AppItemModal {
          * These Boolean? flags default to false but may still be set to null, so readers must
          * handle null.
          */
-        @c("active")
+        @SerializedName("active")
         var active: Boolean? = false
 
-        @c("blocked")
+        @SerializedName("blocked")
         var blocked: Boolean? = false
 
-        @c("continues")
+        @SerializedName("continues")
         var continues: Boolean? = false
 
-        @c("haveEnglish")
+        @SerializedName("haveEnglish")
         var haveEnglish: Boolean? = false
 
-        @c("isDubbed")
+        @SerializedName("isDubbed")
         var isDubbed: Boolean? = false
 
-        @c("isNew")
+        @SerializedName("isNew")
         var isNew: Boolean? = false
 
     }

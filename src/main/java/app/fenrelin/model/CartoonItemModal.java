@@ -3,8 +3,8 @@ package app.fenrelin.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Container for the JSON-mapped CartoonItem type. The c annotation supplies each field's
- * serialized key.
+ * Container for the JSON-mapped CartoonItem type. The SerializedName annotation supplies each
+ * field's serialized key.
  */
 public final class CartoonItemModal {
 

@@ -1,96 +1,96 @@
 package app.fenrelin.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 class GlobalParamItemModal {
     /**
      * Being open, this class can be subclassed.
      */
     open class GlobalParamItem {
-        @c("checkInstalledSource")
+        @SerializedName("checkInstalledSource")
         var checkInstalledSource: Boolean = false
 
-        @c("hideAds")
+        @SerializedName("hideAds")
         var hideAds: Boolean = false
 
-        @c("hideAdsAppOpen")
+        @SerializedName("hideAdsAppOpen")
         var hideAdsAppOpen: Boolean = false
 
-        @c("hideAdsRewards")
+        @SerializedName("hideAdsRewards")
         var hideAdsRewards: Boolean = false
 
-        @c("hideIcons")
+        @SerializedName("hideIcons")
         var hideIcons: Boolean = false
 
-        @c("thisAppIsBlockedGoToDefaultApp")
+        @SerializedName("thisAppIsBlockedGoToDefaultApp")
         var thisAppIsBlockedGoToDefaultApp: Boolean = false
 
         /**
          * dbDomain and apiDomain default to the same host, and apiImages defaults to a separate
          * one.
          */
-        @c("dbDomain")
+        @SerializedName("dbDomain")
         var dbDomain: String = "api-host.example"
 
-        @c("apiDomain")
+        @SerializedName("apiDomain")
         var apiDomain: String = "api-host.example"
 
-        @c("apiImages")
+        @SerializedName("apiImages")
         var apiImages: String = "images-host.example"
 
-        @c("apiVersion")
+        @SerializedName("apiVersion")
         var apiVersion: String = "v7-67"
 
         /**
          * Unlike the other hide flags, this one defaults to true.
          */
-        @c("hideSplashImages")
+        @SerializedName("hideSplashImages")
         var hideSplashImages: Boolean = true
 
         /**
          * Each default min/max pair is equal (anime 8/8, cartoon 7/7, series 11/11, movie 6/6), so
          * the default range holds a single value.
          */
-        @c("minFreqAdsAnime")
+        @SerializedName("minFreqAdsAnime")
         var minFreqAdsAnime: Int = 8
 
-        @c("maxFreqAdsAnime")
+        @SerializedName("maxFreqAdsAnime")
         var maxFreqAdsAnime: Int = 8
 
-        @c("minFreqAdsCartoon")
+        @SerializedName("minFreqAdsCartoon")
         var minFreqAdsCartoon: Int = 7
 
-        @c("maxFreqAdsCartoon")
+        @SerializedName("maxFreqAdsCartoon")
         var maxFreqAdsCartoon: Int = 7
 
-        @c("minFreqAdsSeries")
+        @SerializedName("minFreqAdsSeries")
         var minFreqAdsSeries: Int = 11
 
-        @c("maxFreqAdsSeries")
+        @SerializedName("maxFreqAdsSeries")
         var maxFreqAdsSeries: Int = 11
 
-        @c("minFreqAdsMovie")
+        @SerializedName("minFreqAdsMovie")
         var minFreqAdsMovie: Int = 6
 
-        @c("maxFreqAdsMovie")
+        @SerializedName("maxFreqAdsMovie")
         var maxFreqAdsMovie: Int = 6
 
         /**
          * Both reward counters default to 5.
          */
-        @c("firstRewardClickedApp")
+        @SerializedName("firstRewardClickedApp")
         var firstRewardClickedApp: Int = 5
 
-        @c("freqRewardClickedApp")
+        @SerializedName("freqRewardClickedApp")
         var freqRewardClickedApp: Int = 5
 
-        @c("defaultAppPackage")
+        @SerializedName("defaultAppPackage")
         var defaultAppPackage: String = "com.example.fallback"
 
-        @c("insertAdImpressions")
+        @SerializedName("insertAdImpressions")
         var insertAdImpressions: Boolean = true
 
-        @c("insertAppClick")
+        @SerializedName("insertAppClick")
         var insertAppClick: Boolean = true
     }
 }

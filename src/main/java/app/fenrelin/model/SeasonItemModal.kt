@@ -1,6 +1,6 @@
 package app.fenrelin.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -12,71 +12,71 @@ class SeasonItemModal {
     data class Ids(val id: String, val key: String = "", val ep: Int)
 
     open class SeasonItem {
-        @c("startWithZero")
+        @SerializedName("startWithZero")
         var startWithZero: Boolean = false
 
-        @c("episodes")
+        @SerializedName("episodes")
         var episodes: Int = 0
 
-        @c("index")
+        @SerializedName("index")
         var index: Int = 0
 
-        @c("title")
+        @SerializedName("title")
         var title: String? = null
 
-        @c("link")
+        @SerializedName("link")
         var link: String? = null
 
-        @c("source")
+        @SerializedName("source")
         var source: String? = null
 
-        @c("folder")
+        @SerializedName("folder")
         var folder: String? = null
 
-        @c("baseurl")
+        @SerializedName("baseurl")
         var baseurl: String? = null
 
-        @c("space")
+        @SerializedName("space")
         var space: String? = null
 
-        @c("ids")
+        @SerializedName("ids")
         var ids: ArrayList<Ids>? = null
 
-        @c("arr")
+        @SerializedName("arr")
         var arr: ArrayList<String>? = null
 
         /**
          * Defaults to "mp4" but is nullable, so an explicit null replaces the default.
          */
-        @c("ex")
+        @SerializedName("ex")
         var ex: String? = "mp4"
 
-        @c("info")
+        @SerializedName("info")
         var info: String = ""
 
-        @c("continues")
+        @SerializedName("continues")
         var continues: Boolean? = false
 
-        @c("customurl")
+        @SerializedName("customurl")
         var customurl: String? = ""
 
         /**
          * These templates hold uppercase tokens (FOLDER, EPISODE_ID, FILE_NAME, SPACE). Nothing in
          * this class fills them in.
          */
-        @c("archive_arr")
+        @SerializedName("archive_arr")
         var archiveArr: String? = "https://archive.org/download/FOLDER/EPISODE_ID"
 
-        @c("catbox")
+        @SerializedName("catbox")
         var catbox: String = "https://files.catbox.moe/FILE_NAME"
 
-        @c("pixel")
+        @SerializedName("pixel")
         var pixel: String = "https://pixeldrain.com/api/file/EPISODE_ID"
 
         /**
          * Only this template uses all three tokens SPACE, EPISODE_ID and FILE_NAME.
          */
-        @c("oc")
+        @SerializedName("oc")
         var oc: String = "https://SPACE.digitaloceanspaces.com/EPISODE_ID/FILE_NAME"
     }
 }

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * JSON model for a video list payload. Each serialized key comes from the c annotation, not from
- * the Java field name.
+ * JSON model for a video list payload. Each serialized key comes from the SerializedName
+ * annotation, not from the Java field name.
  */
 public final class VideoItemModal {
 
