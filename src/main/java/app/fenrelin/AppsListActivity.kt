@@ -154,9 +154,9 @@ class AppsListActivity : AppCompatActivity() {
         if (list != null) {
             val size = list.size
             if (size == 0) {
-                // 0 is View.VISIBLE: on the search tab the empty label stays hidden and the "no
-                // results" message is shown instead.
-                emptyList.visibility = if (cardView.visibility == 0) View.GONE else View.VISIBLE
+                // On the search tab the empty label stays hidden and the "no results" message is
+                // shown instead.
+                emptyList.visibility = if (cardView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 recyclerView.visibility = View.GONE
             } else {
                 emptyList.visibility = View.GONE

@@ -819,10 +819,10 @@ class PlayerActivity : AppCompatActivity() {
 
 
     /**
-     * Orientation value 1 is portrait; portrait gets 7 columns and every other orientation gets 4.
+     * Portrait gets 7 columns and every other orientation gets 4.
      */
     private fun platListColumns(): Int =
-        if (resources.configuration.orientation != 1) {
+        if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             4
         } else {
             7
@@ -2424,14 +2424,14 @@ class PlayerActivity : AppCompatActivity() {
             try {
                 activity.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + activity.packageName)
                     )
                 )
             } catch (e: ActivityNotFoundException) {
                 activity.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
                     )
                 )
@@ -2441,8 +2441,8 @@ class PlayerActivity : AppCompatActivity() {
         private fun onClickShareApp(activity: PlayerActivity, view: View) {
             try {
                 val shareIntent =
-                    Intent().setAction("android.intent.action.SEND").putExtra(
-                        "android.intent.extra.TEXT",
+                    Intent().setAction(Intent.ACTION_SEND).putExtra(
+                        Intent.EXTRA_TEXT,
                         activity.getString(R.string.shareMessage) + ". https://play.google.com/store/apps/details?id=" + activity.packageName
                     ).setType("text/plain")
                 activity.startActivity(shareIntent)
@@ -2450,9 +2450,9 @@ class PlayerActivity : AppCompatActivity() {
                 // Runs only if the share intent fails to start.
                 try {
                     val storeIntent = Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
-                    ).setFlags(268435456)
+                    ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // The check resolves the activity's own launching intent, not storeIntent, and
                     // any exception in this branch is ignored.
                     if (activity.intent.resolveActivity(activity.packageManager) != null) {

@@ -3,6 +3,8 @@ package app.fenrelin
 import app.fenrelin.utils.AdsState
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 
 class TrackPlayerEventCallback(
     private val tracker: AppUpdateManager,
@@ -11,14 +13,13 @@ class TrackPlayerEventCallback(
     override fun invoke(playerState: AppUpdateInfo?) {
         try {
             if (playerState != null) {
-                // 2 is UPDATE_AVAILABLE and 1 is the IMMEDIATE update type in Play Core.
-                if (playerState.updateAvailability() == 2 && playerState.isUpdateTypeAllowed(1)) {
+                if (playerState.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && playerState.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // The request code comes from AdsState, so the activity's result handling must
                     // match it.
                     val adsState = AdsState.getRequestCode()
                     tracker.startUpdateFlowForResult(
                         playerState,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         activity,
                         adsState
                     )

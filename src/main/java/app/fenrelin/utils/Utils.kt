@@ -377,7 +377,7 @@ abstract class Utils {
     fun isInstalledFromPlayStore(context: Context): Boolean {
         val validInstallers: List<String> =
             ArrayList(listOf("com.android.vending", "com.google.android.feedback"))
-        val installer = if (Build.VERSION.SDK_INT >= 30) {
+        val installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
         } else {
             context.packageManager.getInstallerPackageName(context.packageName)
