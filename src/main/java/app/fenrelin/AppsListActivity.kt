@@ -245,29 +245,29 @@ class AppsListActivity : AppCompatActivity() {
     }
 
     /**
-     * s is a language suffix: "ar" gives appId "x_ar". The click count is increased before the
+     * lang is a language suffix: "ar" gives appId "x_ar". The click count is increased before the
      * fetch, so failed fetches still move the reward schedule. onDone runs once the fetch has
      * succeeded or failed.
      */
-    internal fun switchHelper(app: AppItem, s: String?, onDone: () -> Unit) {
+    internal fun switchHelper(app: AppItem, lang: String?, onDone: () -> Unit) {
         val appId: String
-        if (s != null) {
-            appId = app.appId + "_" + s
+        if (lang != null) {
+            appId = app.appId + "_" + lang
         } else {
             appId = app.appId!!
         }
         Cache.incrementClickCount(true)
         AdEventTracker.insertAppClick(this, appId)
         try {
-            AsyncLoader.load(this, AdsState.playlistAd(appId), { url: String ->
-                Cache.savePlaylist(appId, url)
+            AsyncLoader.load(this, AdsState.playlistUrl(appId), { playlistJson: String ->
+                Cache.savePlaylist(appId, playlistJson)
                 Analytics.logAppSelected(appId)
                 Cache.saveSelectedPlaylistId(appId)
                 Cache.saveSelectedPlaylistParam("type", app.type!!)
                 // The title follows the suffix; any other value falls back to the default title. A
                 // null title throws inside the callback.
-                Cache.saveSelectedPlaylistParam("title", (if (s != null && s == "ar") app.title_ar else if (s != null && s == "en") app.title_en else app.title)!!)
-                Cache.saveSelectedPlaylistParam("app_lang", if (s != null && s == "ar") "ar" else if (s != null && s == "en") "en" else "")
+                Cache.saveSelectedPlaylistParam("title", (if (lang != null && lang == "ar") app.title_ar else if (lang != null && lang == "en") app.title_en else app.title)!!)
+                Cache.saveSelectedPlaylistParam("app_lang", if (lang != null && lang == "ar") "ar" else if (lang != null && lang == "en") "en" else "")
                 Cache.addFavorite(app)
                 Cache.saveLong("$appId:load_playlist", Calendar.getInstance().timeInMillis)
                 MyApp.getHelper()?.appId = appId
@@ -307,7 +307,7 @@ class AppsListActivity : AppCompatActivity() {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click))
             dialog.dismiss()
         }
-        val t: String = getString(when (item.type) {
+        val typeLabel: String = getString(when (item.type) {
             "anime" -> {
                 R.string.type_anime
             }
@@ -321,13 +321,13 @@ class AppsListActivity : AppCompatActivity() {
                 R.string.type_series
             }
         })
-        val btnTitle: AppCompatTextView = dialog.findViewById(R.id.details_title)
-        btnTitle.text = "$t ${item.title_ar}"
+        val detailsTitle: AppCompatTextView = dialog.findViewById(R.id.details_title)
+        detailsTitle.text = "$typeLabel ${item.title_ar}"
         // Must stay the same test as loadRewardAd's branches, or the notice would disagree with
         // whether an ad is actually shown.
         val showAd = !MyApp.getGlobalParams().hideAdsRewards && Cache.incrementClickCount() >= MyApp.getGlobalParams().firstRewardClickedApp && Cache.incrementClickCount() % MyApp.getGlobalParams().freqRewardClickedApp == 0
-        val freeCode: AppCompatTextView = dialog.findViewById(R.id.reward_notice)
-        freeCode.visibility = if (showAd) View.VISIBLE else View.GONE
+        val rewardNotice: AppCompatTextView = dialog.findViewById(R.id.reward_notice)
+        rewardNotice.visibility = if (showAd) View.VISIBLE else View.GONE
         val containerAr: RelativeLayout = dialog.findViewById(R.id.container_dubbed)
         containerAr.visibility = if (item.isDubbed == true) View.VISIBLE else View.GONE
         val btnPlaylistAr: AppCompatButton = dialog.findViewById(R.id.btn_playlist_ar)
@@ -367,15 +367,15 @@ class AppsListActivity : AppCompatActivity() {
             val message: String = getString(R.string.removed_from_favorites)
             ErrorReporter.showMessage(this, message, false)
         }
-        val containerSoon: RelativeLayout = dialog.findViewById(R.id.container_blocked)
-        val containerBlock: RelativeLayout = dialog.findViewById(R.id.container_inactive)
-        containerSoon.visibility = View.GONE
-        containerBlock.visibility = View.GONE
+        val containerBlocked: RelativeLayout = dialog.findViewById(R.id.container_blocked)
+        val containerInactive: RelativeLayout = dialog.findViewById(R.id.container_inactive)
+        containerBlocked.visibility = View.GONE
+        containerInactive.visibility = View.GONE
         // Blocked takes priority; the inactive notice shows only for unblocked items.
         if (item.blocked == true) {
-            containerSoon.visibility = View.VISIBLE
+            containerBlocked.visibility = View.VISIBLE
         } else if (item.active != true) {
-            containerBlock.visibility = View.VISIBLE
+            containerInactive.visibility = View.VISIBLE
         }
         dialog.show()
     }

@@ -21,7 +21,7 @@ import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fenrelin.helper.AdHelper
+import app.fenrelin.helper.ReviewHelper
 import app.fenrelin.model.AppItemModal
 import app.fenrelin.model.VideoItemModal
 import app.fenrelin.utils.AdsState
@@ -62,7 +62,6 @@ import java.util.Calendar
 import app.fenrelin.model.SeasonItemModal
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.google.gson.reflect.TypeToken
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -233,7 +232,7 @@ class PlayerActivity : AppCompatActivity() {
         // return keeps the delayed resume steps below from running against a player that does not
         // exist.
         try {
-            initExpoPlayer()
+            initExoPlayer()
         } catch (ex: Exception) {
             val previewText = getString(R.string.error_player_restart)
             ErrorReporter.showMessage(this, previewText)
@@ -347,7 +346,7 @@ class PlayerActivity : AppCompatActivity() {
                 if (exoPlayer.duration >= 180000L) {
                     if (exoPlayer.duration - 180000L <= exoPlayer.currentPosition) {
                         Cache.setEpisodeDone(selectedPositionEpisodeGlobal)
-                        AdHelper.requestReview(this@PlayerActivity)
+                        ReviewHelper.requestReview(this@PlayerActivity)
                     }
                 }
             }
@@ -400,17 +399,17 @@ class PlayerActivity : AppCompatActivity() {
             }
         }
         val episodeAdapter = EpisodeAdapter(this, playlistFiltered)
-        listEpisode[i].layoutManager = GridLayoutManager(this, platListColumns())
+        listEpisode[i].layoutManager = GridLayoutManager(this, playlistColumns())
         listEpisode[i].adapter = episodeAdapter
         layoutSeason[i].visibility = View.VISIBLE
     }
 
-    private fun initExpoPlayer() {
+    private fun initExoPlayer() {
         val bandwidthMeter = DefaultBandwidthMeter.Builder(this@PlayerActivity)
             .setInitialBitrateEstimate(Integer.MAX_VALUE.toLong()).build()
 
         val adaptiveTrackSelection = AdaptiveTrackSelection.Factory()
-        val DefaultTrackSelector = DefaultTrackSelector(this@PlayerActivity, adaptiveTrackSelection)
+        val trackSelector = DefaultTrackSelector(this@PlayerActivity, adaptiveTrackSelection)
         val renderersFactory = DefaultRenderersFactory(this@PlayerActivity)
             .setEnableDecoderFallback(true)
 
@@ -433,8 +432,8 @@ class PlayerActivity : AppCompatActivity() {
 
         // When high quality is not allowed, video tracks are capped at SD size.
         if(!Utils.isWifiConnected(this)){
-            DefaultTrackSelector.setParameters(
-                DefaultTrackSelector.buildUponParameters().setMaxVideoSizeSd().build()
+            trackSelector.setParameters(
+                trackSelector.buildUponParameters().setMaxVideoSizeSd().build()
             )
         }
 
@@ -464,7 +463,7 @@ class PlayerActivity : AppCompatActivity() {
 
         exoPlayer = ExoPlayer.Builder(this@PlayerActivity)
             .setMediaSourceFactory(progressiveMediaSource)
-            .setTrackSelector(DefaultTrackSelector)
+            .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)
             .setUseLazyPreparation(true)
@@ -498,19 +497,19 @@ class PlayerActivity : AppCompatActivity() {
             return
         }
         Log.d("INTERSTITIAL_ADS", "loadAd")
-        val newCalendar = Calendar.getInstance().timeInMillis
+        val now = Calendar.getInstance().timeInMillis
 
 
         val cacheOldTimeAd = Cache.getLong("INTERSTITIAL_ADS")
         // Skips loading while less than the interstitial interval has passed since the stored
         // time; a missing key read as 0 would let the first load through.
-        if (newCalendar - cacheOldTimeAd <= AdsState.getInterstitialIntervalMs()) {
+        if (now - cacheOldTimeAd <= AdsState.getInterstitialIntervalMs()) {
             Log.d("INTERSTITIAL_ADS", "cacheStoppedAd")
             return
         }
         // The last-shown time is stored 7 minutes early, so a load that never ends in onAdHidden
         // or onAdClicked brings the next attempt 7 minutes sooner than a full interval would.
-        Cache.saveLong("INTERSTITIAL_ADS", newCalendar - 7 * 60 * 1000)
+        Cache.saveLong("INTERSTITIAL_ADS", now - 7 * 60 * 1000)
 
         val interstitialAd = MaxInterstitialAd(getString(R.string.interstitial_ad_id), this)
         interstitialAd.setListener(object : MaxAdListener {
@@ -563,9 +562,9 @@ class PlayerActivity : AppCompatActivity() {
                 Analytics.logEvent("ad_hidden")
 
                 Log.d("INTERSTITIAL_ADS", "ad_hidden")
-                val newCalendar = Calendar.getInstance().timeInMillis
+                val now = Calendar.getInstance().timeInMillis
                 // Hiding resets the interval to start from now.
-                Cache.saveLong("INTERSTITIAL_ADS", newCalendar)
+                Cache.saveLong("INTERSTITIAL_ADS", now)
 
                 // Resumes only playback that the ad itself paused, then clears the mark so a later
                 // hide does not resume it again.
@@ -582,8 +581,8 @@ class PlayerActivity : AppCompatActivity() {
                 Log.d("INTERSTITIAL_ADS", "ad_click")
 
                 // A click also restarts the interval from now.
-                val newCalendar = Calendar.getInstance().timeInMillis
-                Cache.saveLong("INTERSTITIAL_ADS", newCalendar)
+                val now = Calendar.getInstance().timeInMillis
+                Cache.saveLong("INTERSTITIAL_ADS", now)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -597,7 +596,7 @@ class PlayerActivity : AppCompatActivity() {
      * Each step has its own try so one failure does not skip the rest; the cache is released
      * before its folder is deleted, and refreshApiJson runs even if every step failed.
      */
-    private fun fixes1605() {
+    private fun resetCacheAndRefreshPlaylist() {
         try {
             downloadCache.release()
         }catch (e:Exception){}
@@ -628,9 +627,9 @@ class PlayerActivity : AppCompatActivity() {
         )
 
         // Throws if seasonList is unset, position is out of range, or the item has no info.
-        val cmd = seasonList!![position].info!!
+        val info = seasonList!![position].info!!
 
-        showDialogIfContinuesSeason(cmd)
+        showDialogIfContinuesSeason(info)
 
 
     }
@@ -645,20 +644,20 @@ class PlayerActivity : AppCompatActivity() {
             )
         )
 
-        val cmd = seasonList!![position].info!!
+        val info = seasonList!![position].info!!
 
-        showDialogIfContinuesSeason(cmd)
+        showDialogIfContinuesSeason(info)
     }
 
     private fun loadPlaylist(){
-        var PlaylistJson: String? = null
-        val pJ = Cache.getPlaylist()
-        if(!pJ.isNullOrEmpty()){
+        var playlistJson: String? = null
+        val cachedJson = Cache.getPlaylist()
+        if(!cachedJson.isNullOrEmpty()){
             try {
                 // Parsing here only checks that the cached text is valid JSON; any parse exception
                 // drops the cache and leads to the error below instead of a crash in Gson.
-                JsonParser.parseString(pJ).asJsonArray
-                PlaylistJson = pJ
+                JsonParser.parseString(cachedJson).asJsonArray
+                playlistJson = cachedJson
                 Log.d("STREAM_APP", "loading playlist from cache")
             }catch (e: Exception){
                 // cached JSON that does not parse is treated as missing
@@ -666,11 +665,11 @@ class PlayerActivity : AppCompatActivity() {
         }
         // Both a missing or empty cache and an unparsable one end here: the error is shown and
         // neither seasonList nor playlist is created, so both stay null.
-        if(PlaylistJson == null){
+        if(playlistJson == null){
             ErrorReporter.report(this, "4444", getString(R.string.check_internet_connection))
             return
         }
-        val list = Gson().fromJson<ArrayList<SeasonItemModal.SeasonItem>>(PlaylistJson, object : TypeToken<ArrayList<SeasonItemModal.SeasonItem>>() {}.type)
+        val list = Gson().fromJson<ArrayList<SeasonItemModal.SeasonItem>>(playlistJson, SeasonListType().type)
         seasonList = ArrayList()
         playlist = ArrayList()
         // Seasons are numbered from 1, so every lookup into list uses season-1; an empty list
@@ -821,7 +820,7 @@ class PlayerActivity : AppCompatActivity() {
     /**
      * Portrait gets 7 columns and every other orientation gets 4.
      */
-    private fun platListColumns(): Int =
+    private fun playlistColumns(): Int =
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             4
         } else {
@@ -1024,9 +1023,9 @@ class PlayerActivity : AppCompatActivity() {
                             // not a retry follows.
                             linearLayoutCheckInternetStatus.visibility = View.VISIBLE
 
-                            // The first connection failure per app name and global episode index
-                            // tries fixes1605 and stores false under that key; any later failure
-                            // for the same episode is reported instead of retried.
+                            // The first connection failure per app id and global episode index
+                            // tries resetCacheAndRefreshPlaylist and stores false under that key;
+                            // any later failure for the same episode is reported instead of retried.
                             if (Cache.getBoolean(
                                     "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED_" +
                                         MyApp.getHelper()?.appId +
@@ -1044,7 +1043,7 @@ class PlayerActivity : AppCompatActivity() {
                                     false
                                 )
 
-                                fixes1605()
+                                resetCacheAndRefreshPlaylist()
 
                             } else {
 
@@ -1085,7 +1084,7 @@ class PlayerActivity : AppCompatActivity() {
                                         false
                                     )
 
-                                    fixes1605()
+                                    resetCacheAndRefreshPlaylist()
 
                                 } else {
 
@@ -1572,7 +1571,7 @@ class PlayerActivity : AppCompatActivity() {
         // Each guide's flag defaults to true, so all guides queue on first run. The order of these
         // blocks is the order they are shown.
         if (Cache.getBoolean("guide_textViewTitle", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewTitle,
                 getString(R.string.guide_title_title),
@@ -1586,11 +1585,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
             // Entries are appended in check order, and index 0 is always the guide currently due.
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_textViewSubTitle", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textViewSubTitle,
                 getString(R.string.guide_subtitle_title),
@@ -1601,13 +1600,13 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         // The key name differs from the view used; the saved preference is tied to this key
         // string, so renaming it would show the guide again.
         if (Cache.getBoolean("guide_cardSeason1", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 textPlaylist,
                 getString(R.string.guide_playlist_title),
@@ -1618,12 +1617,12 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_btnMoreApps", true)) {
             // Anchors to a child view of the navigation bar looked up by id.
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navMoreApps),
                 getString(R.string.guide_more_apps_title),
@@ -1634,11 +1633,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_btnFaq", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navFaq),
                 getString(R.string.guide_faq_title),
@@ -1649,12 +1648,12 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
 
         if (Cache.getBoolean("guide_btnShare", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navShareApp),
                 getString(R.string.guide_share_title),
@@ -1665,11 +1664,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_btnRating", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 chipNavigationBar.getViewById(R.id.navRating),
                 getString(R.string.guide_rating_title),
@@ -1680,11 +1679,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_imageForward", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 if (Utils.isRtl()) imageRewind else imageForward,
                 getString(R.string.guide_forward_title),
@@ -1695,11 +1694,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_exo_ffwd", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoFfwd,
                 getString(R.string.guide_ffwd_title),
@@ -1710,11 +1709,11 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         if (Cache.getBoolean("guide_exo_play_pause", true)) {
-            val d_: GuideView.Builder = GuideHelper.createGuide(
+            val guide: GuideView.Builder = GuideHelper.createGuide(
                 this,
                 exoPlayPause,
                 getString(R.string.guide_play_pause_title),
@@ -1725,7 +1724,7 @@ class PlayerActivity : AppCompatActivity() {
                 if (guideViewArray.size > 0) guideViewArray.removeAt(0)
                 if (guideViewArray.size > 0) guideViewArray[0].build().show()
             }
-            guideViewArray.add(d_)
+            guideViewArray.add(guide)
         }
 
         // Guides point at controller views, so the controller is made fully visible before the
@@ -1738,20 +1737,20 @@ class PlayerActivity : AppCompatActivity() {
     }
 
 
-    fun setLoadingVideo(loading: Boolean = true, is_wait: Boolean = false) {
+    fun setLoadingVideo(loading: Boolean = true, isWait: Boolean = false) {
         // Touching views or loading animations after the activity is finishing or destroyed is
         // pointless, so the call is dropped.
         if (isDestroyed || isFinishing) return
 
         // Skips repeat calls with the same loading flag, so animations don't restart on every
-        // buffering callback. The flag is recorded before the is_wait branch, so a wait call also
-        // blocks a later call with the same flag and is_wait false.
+        // buffering callback. The flag is recorded before the isWait branch, so a wait call also
+        // blocks a later call with the same flag and isWait false.
         if (lastIsLoading == loading) return
         lastIsLoading = loading
 
         // The wait state hides the buffer row but keeps the bottom controls visible, with the
         // waiting animation, then returns before the loading/ready branches.
-        if (is_wait) {
+        if (isWait) {
             playerView.controllerHideOnTouch = false
             playerView.setKeepContentOnPlayerReset(true)
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which keeps the controller visible
@@ -1821,26 +1820,26 @@ class PlayerActivity : AppCompatActivity() {
             setLoadingVideo(false, true)
 
         } else {
-            val selectedPositionSeason = Cache.getSeekPosition()
+            val savedPosition = Cache.getSeekPosition()
             val savedSeasonNo = Cache.getSeekSeason()
-            val selectedPositionEpisode = Cache.getSeekEpisode()
-            val selectedPositionTime = Cache.getSeekTime()
+            val savedEpisode = Cache.getSeekEpisode()
+            val savedTime = Cache.getSeekTime()
             // A saved position is used only when a season was recorded and the episode index is
             // within the current playlist size; otherwise playback starts at the first item.
-            if (selectedPositionSeason != -1 && selectedPositionEpisode <= playlist!!.size) {
+            if (savedPosition != -1 && savedEpisode <= playlist!!.size) {
                 selectedVideo(
                     this,
                     savedSeasonNo,
-                    selectedPositionEpisode,
-                    selectedPositionSeason,
+                    savedEpisode,
+                    savedPosition,
                     false,
-                    selectedPositionTime
+                    savedTime
                 )
 
                 // On the first season the scroll target skips the season header offset and uses
                 // only the first episode list's y plus the row's y; other seasons add the header
                 // layout's y as well.
-                if (savedSeasonNo == 1 && selectedPositionSeason >= 20) {
+                if (savedSeasonNo == 1 && savedPosition >= 20) {
                     // The 100 ms delay and nested post calls wait until the season layouts and
                     // episode rows have been laid out, so their y values are non-zero when read.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -1849,7 +1848,7 @@ class PlayerActivity : AppCompatActivity() {
                                 try {
                                     val y1 =
                                         ((listEpisode[0].y) + listEpisode[0].getChildAt(
-                                            selectedPositionSeason
+                                            savedPosition
                                         ).y)
                                     listSeasonsScroll.post {
                                         // Stopping any running fling first keeps an earlier scroll
@@ -1881,7 +1880,7 @@ class PlayerActivity : AppCompatActivity() {
                                         try {
                                             val y1 =
                                                 ((layoutSeason[savedSeasonNo - 1].y + listEpisode[savedSeasonNo - 1].y) + listEpisode[savedSeasonNo - 1].getChildAt(
-                                                    selectedPositionSeason
+                                                    savedPosition
                                                 ).y)
                                             listSeasonsScroll.post {
                                                 listSeasonsScroll.fling(0)
@@ -1916,9 +1915,9 @@ class PlayerActivity : AppCompatActivity() {
     }
 
 
-    private fun showDialogIfContinuesSeason(s: String) {
+    private fun showDialogIfContinuesSeason(message: String) {
         MaterialAlertDialogBuilder(this).setTitle(getString(R.string.continueSeasonTitle))
-            .setMessage(s).setPositiveButton(getString(R.string.continueSeasonRefresh)
+            .setMessage(message).setPositiveButton(getString(R.string.continueSeasonRefresh)
             ) { _, _ ->
                 val currentTime = Calendar.getInstance().timeInMillis
                 // A playlist refresh is allowed at most once per hour
@@ -1978,7 +1977,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         try {
-            initExpoPlayer()
+            initExoPlayer()
         } catch (e: Exception) {
             ErrorReporter.showMessage(this, getString(R.string.largeError))
             // A failure while creating the player or finding views restarts the whole process
@@ -2141,7 +2140,7 @@ class PlayerActivity : AppCompatActivity() {
         act: Activity,
         positionSeason: Int,
         positionEpisode: Int,
-        positionEpisodeDownloaded: Int,
+        positionInSeason: Int,
         autoPlay: Boolean,
         currentPositionCache: Long = 0
     ) {
@@ -2177,13 +2176,13 @@ class PlayerActivity : AppCompatActivity() {
         // past the attached child count is refreshed through a full data-set change rather than a
         // single item change.
         // Seasons past the 12 bound blocks have no grid to refresh.
-        if (positionSeason - 1 in listEpisode.indices && positionEpisodeDownloaded >= 0) {
-            if (positionEpisodeDownloaded >= listEpisode[positionSeason - 1].childCount) {
+        if (positionSeason - 1 in listEpisode.indices && positionInSeason >= 0) {
+            if (positionInSeason >= listEpisode[positionSeason - 1].childCount) {
                 listEpisode[positionSeason - 1].adapter?.notifyDataSetChanged()
             } else {
-                listEpisode[positionSeason - 1].adapter?.notifyItemChanged(positionEpisodeDownloaded)
+                listEpisode[positionSeason - 1].adapter?.notifyItemChanged(positionInSeason)
             }
-        } else if (positionSeason - 1 in listEpisode.indices && positionEpisodeDownloaded == -1) {
+        } else if (positionSeason - 1 in listEpisode.indices && positionInSeason == -1) {
             listEpisode[positionSeason - 1].adapter?.notifyDataSetChanged()
         }
 
@@ -2200,7 +2199,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         selectedPositionSeason = positionSeason
-        selectedPositionEpisode = positionEpisodeDownloaded
+        selectedPositionEpisode = positionInSeason
 
         // positionEpisode counts continuously from the first episode of the first season.
         // SeekHandlerTask uses this shared value to pick the playlist entry.

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.media3.common.util.UnstableApi
 
 import app.fenrelin.helper.AdEventTracker
-import app.fenrelin.helper.AdHelper2
+import app.fenrelin.helper.LanguageDialogHelper
 import app.fenrelin.utils.AdsState
 import app.fenrelin.utils.Cache
 import app.fenrelin.utils.ErrorReporter
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
             // If showing the interstitial throws, "ar" is saved as the language, so later launches
             // take the direct fetchData path.
             try {
-                AdHelper2.showLanguageDialog(this, false) {
+                LanguageDialogHelper.showLanguageDialog(this, false) {
                     loading?.visibility = View.VISIBLE
                     titleText?.visibility = View.VISIBLE
                     titleSub?.visibility = View.VISIBLE

@@ -66,12 +66,12 @@ class PlayerTest : AppTest() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         Cache.saveSelectedLang(lang)
         if (params != null || Cache.getGlobalParams() == null) {
-            Cache.saveGlobalParams(params ?: fetch(AdsState.globalParamsAd()))
+            Cache.saveGlobalParams(params ?: fetch(AdsState.globalParamsUrl()))
             Cache.saveLong("load_GlobalParams", System.currentTimeMillis())
         }
-        if (Cache.getAppsList() == null) Cache.saveAppsList(fetch(AdsState.appsAd()))
+        if (Cache.getAppsList() == null) Cache.saveAppsList(fetch(AdsState.appsUrl()))
         MyApp.setAppItems(Utils.loadAppList(Robolectric.buildActivity(Activity::class.java).get(), false))
-        if (playlist != "") Cache.savePlaylist(appId, playlist ?: fetch(AdsState.playlistAd(appId)))
+        if (playlist != "") Cache.savePlaylist(appId, playlist ?: fetch(AdsState.playlistUrl(appId)))
         Cache.saveSelectedPlaylistId(appId)
         Cache.saveSelectedPlaylistParam("type", "anime")
         Cache.saveSelectedPlaylistParam("title", appId)

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import app.fenrelin.helper.AdEventTracker
-import app.fenrelin.helper.AdHelper
+import app.fenrelin.helper.ReviewHelper
 import app.fenrelin.utils.Cache
 import app.fenrelin.utils.MyApp
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
@@ -99,9 +99,9 @@ class ServicesTest : AppTest() {
         fun failedRequests() = ShadowLog.getLogsForTag("Error: ").size
         val faq = launch(FaqActivity::class.java).get()
         repeat(15) { Cache.incrementClickCount(true) }
-        AdHelper.requestReview(faq)
+        ReviewHelper.requestReview(faq)
         Cache.incrementClickCount(true)
-        AdHelper.requestReview(faq)
+        ReviewHelper.requestReview(faq)
         waitUntil { failedRequests() > 0 }
         idleFor(1000)
         assertEquals(1, failedRequests())

@@ -36,29 +36,29 @@ abstract class LoadingOverlay {
                 pLayout.setPadding(30, 30, 30, 30)
                 pLayout.gravity = Gravity.CENTER
 
-                var atr = LinearLayout.LayoutParams(
+                var params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT)
-                atr.gravity = Gravity.CENTER
+                params.gravity = Gravity.CENTER
 
-                pLayout.layoutParams = atr
+                pLayout.layoutParams = params
 
                 val pBar = ProgressBar(context)
                 pBar.isIndeterminate = true
                 pBar.setPadding(0, 0, 30, 0)
                 // The same params object is shared by the layout and the progress bar; the text
                 // view gets its own.
-                pBar.layoutParams = atr
+                pBar.layoutParams = params
 
-                atr = LinearLayout.LayoutParams(
+                params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT)
-                atr.gravity = Gravity.CENTER
+                params.gravity = Gravity.CENTER
 
                 val tView = TextView(context)
                 tView.text = message
                 tView.textSize = 20f
-                tView.layoutParams = atr
+                tView.layoutParams = params
 
                 pLayout.addView(pBar)
                 pLayout.addView(tView)

@@ -37,13 +37,13 @@ abstract class AdsState {
             return "https://${params.apiDomain}/${params.apiVersion}"
         }
 
-        fun globalParamsAd(): String = "${apiUrl()}/global_params.json"
+        fun globalParamsUrl(): String = "${apiUrl()}/global_params.json"
 
-        fun appsAd(): String = "${apiUrl()}/apps.json"
+        fun appsUrl(): String = "${apiUrl()}/apps.json"
 
-        fun faqAd(): String = "${apiUrl()}/faq.json"
+        fun faqUrl(): String = "${apiUrl()}/faq.json"
 
-        fun playlistAd(id: String): String = "${apiUrl()}/playlists/$id.json"
+        fun playlistUrl(id: String): String = "${apiUrl()}/playlists/$id.json"
 
         fun getImageUrl(id: String?): String {
             val params = MyApp.getGlobalParams()

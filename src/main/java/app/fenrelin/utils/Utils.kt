@@ -187,7 +187,7 @@ abstract class Utils {
 
         AsyncLoader.load(
             ctx,
-            AdsState.appsAd(),
+            AdsState.appsUrl(),
             {
                 Cache.saveAppsList(it)
                 Cache.saveLong("load_APPLIST", Calendar.getInstance().getTimeInMillis())
@@ -226,7 +226,7 @@ abstract class Utils {
 
         AsyncLoader.load(
             ctx,
-            AdsState.faqAd(),
+            AdsState.faqUrl(),
             {
                 Cache.saveFaqList(it)
             },
@@ -264,7 +264,7 @@ abstract class Utils {
 
         AsyncLoader.load(
             ctx,
-            AdsState.globalParamsAd(),
+            AdsState.globalParamsUrl(),
             {
                 Cache.saveGlobalParams(it)
                 try {
@@ -293,10 +293,10 @@ abstract class Utils {
         onFailed: (String) -> Unit
     ): Boolean {
 
-        val playlistPath = Cache.getSelectedPlaylistId()
+        val playlistId = Cache.getSelectedPlaylistId()
         // A null or empty playlist id counts as nothing to load: onDone runs and false is
         // returned. True is returned only when a request was started.
-        if (playlistPath?.isNullOrEmpty() ?: true) {
+        if (playlistId?.isNullOrEmpty() ?: true) {
             try {
                 onDone.invoke()
             } catch (e: Exception) {
@@ -305,7 +305,7 @@ abstract class Utils {
             return false
         }
 
-        val timeKey = "${playlistPath}:load_playlist"
+        val timeKey = "${playlistId}:load_playlist"
         // 24hrs * 60min * 60secs * 1000 ms
         if (!installFromUrl && Calendar.getInstance().getTimeInMillis() - Cache.getLong(timeKey) < 86400000) {
             try {
@@ -321,10 +321,10 @@ abstract class Utils {
 
         AsyncLoader.load(
             ctx,
-            AdsState.playlistAd(playlistPath!!),
+            AdsState.playlistUrl(playlistId!!),
             {
                 // Stored under the id the request was made for, even if another was selected since.
-                Cache.savePlaylist(playlistPath, it)
+                Cache.savePlaylist(playlistId, it)
                 Cache.saveLong(
                     timeKey,
                     Calendar.getInstance().getTimeInMillis()
@@ -363,15 +363,15 @@ abstract class Utils {
 
     fun openApp(context: Activity, packageName: String) {
         val manager = context.packageManager
-        var aptoideIntent: Intent? = manager.getLaunchIntentForPackage(packageName)
+        var launchIntent: Intent? = manager.getLaunchIntentForPackage(packageName)
         // No launch intent means the package is not installed, so its store page is opened
         // instead.
-        if (aptoideIntent == null) {
-            aptoideIntent = Intent(Intent.ACTION_VIEW)
-            aptoideIntent.data = Uri.parse("market://details?id=${packageName}")
+        if (launchIntent == null) {
+            launchIntent = Intent(Intent.ACTION_VIEW)
+            launchIntent.data = Uri.parse("market://details?id=${packageName}")
         }
-        aptoideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(aptoideIntent)
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(launchIntent)
     }
 
     fun isInstalledFromPlayStore(context: Context): Boolean {

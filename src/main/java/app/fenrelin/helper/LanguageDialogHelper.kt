@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import app.fenrelin.R
 import app.fenrelin.utils.Cache
 
-abstract class AdHelper2 {
+abstract class LanguageDialogHelper {
     companion object {
         fun showLanguageDialog(activity: Activity, cancelable: Boolean, onDone: () -> Unit) {
             fun selectArabic(di: DialogInterface, i: Int) {

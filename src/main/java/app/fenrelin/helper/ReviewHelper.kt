@@ -8,7 +8,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 
-abstract class AdHelper {
+abstract class ReviewHelper {
     companion object {
         fun requestReview(act: Activity) {
             // Only asks for a review after more than 15 clicks, so 16 is the first count that

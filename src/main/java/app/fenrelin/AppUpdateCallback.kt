@@ -6,22 +6,22 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 
-class TrackPlayerEventCallback(
-    private val tracker: AppUpdateManager,
+class AppUpdateCallback(
+    private val appUpdateManager: AppUpdateManager,
     private val activity: PlayerActivity
 ) : Function1<AppUpdateInfo?, Unit> {
-    override fun invoke(playerState: AppUpdateInfo?) {
+    override fun invoke(appUpdateInfo: AppUpdateInfo?) {
         try {
-            if (playerState != null) {
-                if (playerState.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && playerState.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+            if (appUpdateInfo != null) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // The request code comes from AdsState, so the activity's result handling must
                     // match it.
-                    val adsState = AdsState.getRequestCode()
-                    tracker.startUpdateFlowForResult(
-                        playerState,
+                    val requestCode = AdsState.getRequestCode()
+                    appUpdateManager.startUpdateFlowForResult(
+                        appUpdateInfo,
                         AppUpdateType.IMMEDIATE,
                         activity,
-                        adsState
+                        requestCode
                     )
                 }
             }
