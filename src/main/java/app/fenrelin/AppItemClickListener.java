@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import app.fenrelin.model.AppItemModal;
 
 /**
- * Same shape as AppActionClickListener but routes to onAppItemClick. The two stay separate classes
+ * Same shape as AppActionClickListener but routes to playlistClick. The two stay separate classes
  * so each dialog flow can change its handling without touching the other.
  */
 public final class AppItemClickListener implements View.OnClickListener {

@@ -437,7 +437,7 @@ class PlayerActivity : AppCompatActivity() {
             )
         }
 
-        // Both the user agent and the cache folder name need getAppId(); a null helper or id
+        // Both the user agent and the cache folder name need appId; a null helper or id
         // throws here.
         val userAgent = Util.getUserAgent(this@PlayerActivity, MyApp.getHelper()?.appId!!)
         downloadContentDirectory = File(
@@ -1065,8 +1065,8 @@ class PlayerActivity : AppCompatActivity() {
                             ) {
 
                                 // Same one-retry rule as the connection-failure case, keyed by app
-                                // name and episode; this key uses appName with !!, so a null
-                                // helper or name throws here.
+                                // id and episode; this key uses appId with !!, so a null helper
+                                // or id throws here.
                                 if (Cache.getBoolean(
                                         "ERROR_CODE_IO_BAD_HTTP_STATUS_" +
                                             MyApp.getHelper()?.appId!! +
@@ -2202,7 +2202,7 @@ class PlayerActivity : AppCompatActivity() {
         selectedPositionEpisode = positionInSeason
 
         // positionEpisode counts continuously from the first episode of the first season.
-        // SeekHandlerTask uses this shared value to pick the playlist entry.
+        // seekHandlerFunction uses this shared value to save the seek state.
         selectedPositionEpisodeGlobal = positionEpisode
 
         setButtonsOfForwardAndRewind(positionEpisode)

@@ -66,8 +66,8 @@ class SplashActivity : AppCompatActivity() {
             AdEventTracker.checkInstallReferrer(this)
         } catch (_: Exception) {}
 
-        // A non-empty playlistId selects playlist mode. The same test picks PlayerActivity over
-        // AppsListActivity at step 155.
+        // A non-empty appId selects playlist mode. The same test picks PlayerActivity over
+        // AppsListActivity in startMainActivity.
         if (MyApp.getHelper()?.appId != null && MyApp.getHelper()?.appId != "") {
             Cache.incrementFirstOpenCount(true)
 
@@ -104,7 +104,7 @@ class SplashActivity : AppCompatActivity() {
             titleSub?.text = getString(R.string.splash_subtitle)
         }
 
-        // A saved, non-empty language skips the interstitial and loads data at once.
+        // A saved, non-empty language skips the language dialog and loads data at once.
         if (Cache.getSelectedLang() != "") {
             fetchData()
         } else {
@@ -112,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
             titleText?.visibility = View.GONE
             titleSub?.visibility = View.GONE
             loading?.visibility = View.GONE
-            // If showing the interstitial throws, "ar" is saved as the language, so later launches
+            // If showing the language dialog throws, "ar" is saved as the language, so later launches
             // take the direct fetchData path.
             try {
                 LanguageDialogHelper.showLanguageDialog(this, false) {
@@ -129,8 +129,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Steps run in a fixed order: loadData, then checkLicense, then loading app items. The
-     * subscription check runs only in playlist mode. Each stage reports its own code (1110, 1111,
+     * Steps run in a fixed order: refreshGlobalParams, then refreshAppsList, then loadAppList. The
+     * refreshPlaylist step runs only in playlist mode. Each stage reports its own code (1110, 1111,
      * 1112), so the code shows which stage failed.
      */
     private fun fetchData() {
@@ -187,7 +187,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * This runs before onCreate, so a language saved at step 48 takes effect only when an
+     * This runs before onCreate, so a language saved in onCreate takes effect only when an
      * activity's context is created after that. If no language is saved, the Configuration stays
      * blank and the base context keeps the device locale.
      */

@@ -143,7 +143,7 @@ abstract class Utils {
                 it.active == true && (it.type == uType) && !("en" == lang && it.haveEnglish != true)
             })
 
-        // check faviroute
+        // check favorites
         val favorites = Cache.getFavoriteList()
         if (!favorites.isNullOrEmpty()) {
 
