@@ -26,8 +26,9 @@ class ServicesTest : AppTest() {
     private fun splashOnce() = nextStarted(launch(SplashActivity::class.java).get())
 
     private fun splashError(): List<String> {
+        val before = latestDialog()
         launch(SplashActivity::class.java)
-        waitUntil { latestDialog()?.isShowing == true }
+        waitUntil { latestDialog() != before && latestDialog()?.isShowing == true }
         return texts(latestDialog()!!.window!!.decorView)
     }
 
