@@ -73,8 +73,7 @@ class AppsListActivity : AppCompatActivity() {
          * is recreated with them enabled.
          */
         fun playlistArClick(activity: AppsListActivity, btnPlaylistAr: AppCompatButton, btnPlaylist: AppCompatButton, btnClose: AppCompatImageButton, app: AppItem, dialog: Dialog, view: View) {
-            val animClick = AnimationUtils.loadAnimation(activity, R.anim.button_click)
-            view.startAnimation(animClick)
+            view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click))
             btnPlaylistAr.isEnabled = false
             btnPlaylist.isEnabled = false
             btnPlaylist.alpha = 0.5f
@@ -105,8 +104,7 @@ class AppsListActivity : AppCompatActivity() {
          * are used.
          */
         fun playlistClick(activity: AppsListActivity, btnPlaylist: AppCompatButton, btnPlaylistAr: AppCompatButton, btnClose: AppCompatImageButton, app: AppItem, dialog: Dialog, view: View) {
-            val animClick = AnimationUtils.loadAnimation(activity, R.anim.button_click)
-            view.startAnimation(animClick)
+            view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click))
             btnPlaylist.isEnabled = false
             btnPlaylistAr.isEnabled = false
             btnPlaylistAr.alpha = 0.5f
@@ -162,12 +160,10 @@ class AppsListActivity : AppCompatActivity() {
                 emptyList.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
             }
-            val appsAdapter = AppsAdapter(this, list)
-            recyclerView.adapter = appsAdapter
+            recyclerView.adapter = AppsAdapter(this, list)
             return list.size
         } else {
-            val message: String = getString(R.string.apps_load_error)
-            ErrorReporter.showMessage(this, message)
+            ErrorReporter.showMessage(this, getString(R.string.apps_load_error))
             // A null list means app items never loaded, so the whole process is restarted rather
             // than showing an empty screen.
             ProcessPhoenix.triggerRebirth(this)
@@ -182,7 +178,7 @@ class AppsListActivity : AppCompatActivity() {
     private fun matchesSearch(item: AppItem, s: String): Boolean {
         val tags: String? = item.tags
         if (tags != null) {
-            var lowerCase = tags.lowercase(Locale.ROOT)
+            val lowerCase = tags.lowercase(Locale.ROOT)
             if (lowerCase.contains(s)) {
                 return true
             }
@@ -196,14 +192,14 @@ class AppsListActivity : AppCompatActivity() {
         }
         val titleEn: String? = item.title_en
         if (titleEn != null) {
-            var lowerCase = titleEn.lowercase(Locale.ROOT)
+            val lowerCase = titleEn.lowercase(Locale.ROOT)
             if (lowerCase.contains(s)) {
                 return true
             }
         }
         val appId: String? = item.appId
         if (appId != null) {
-            var lowerCase = appId.lowercase(Locale.ROOT)
+            val lowerCase = appId.lowercase(Locale.ROOT)
             if (lowerCase.contains(s)) {
                 return true
             }
@@ -225,8 +221,7 @@ class AppsListActivity : AppCompatActivity() {
                 // "temp" is the placeholder sent for an empty query; it shows the empty state
                 // without the no-results message.
                 if (s != "temp") {
-                    val message: String = getString(R.string.no_search_results)
-                    ErrorReporter.showMessage(this, message, false)
+                    ErrorReporter.showMessage(this, getString(R.string.no_search_results), false)
                 }
             }
         } catch (e: Exception) {
@@ -364,8 +359,7 @@ class AppsListActivity : AppCompatActivity() {
                     dialog.dismiss()
                 }
             }
-            val message: String = getString(R.string.removed_from_favorites)
-            ErrorReporter.showMessage(this, message, false)
+            ErrorReporter.showMessage(this, getString(R.string.removed_from_favorites), false)
         }
         val containerBlocked: RelativeLayout = dialog.findViewById(R.id.container_blocked)
         val containerInactive: RelativeLayout = dialog.findViewById(R.id.container_inactive)
@@ -391,8 +385,7 @@ class AppsListActivity : AppCompatActivity() {
             configuration.setToDefaults()
             configuration.setLocale(Locale(lang))
         }
-        val newContext = newBase.createConfigurationContext(configuration)
-        super.attachBaseContext(newContext)
+        super.attachBaseContext(newBase.createConfigurationContext(configuration))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,8 +31,7 @@ class FaqActivity : AppCompatActivity() {
             configuration.setToDefaults()
             configuration.setLocale(Locale(selectedLang))
         }
-        val context: Context = newBase.createConfigurationContext(configuration)
-        super.attachBaseContext(context)
+        super.attachBaseContext(newBase.createConfigurationContext(configuration))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -234,8 +234,7 @@ class PlayerActivity : AppCompatActivity() {
         try {
             initExoPlayer()
         } catch (ex: Exception) {
-            val previewText = getString(R.string.error_player_restart)
-            ErrorReporter.showMessage(this, previewText)
+            ErrorReporter.showMessage(this, getString(R.string.error_player_restart))
             ProcessPhoenix.triggerRebirth(this)
             return
         }
@@ -398,9 +397,8 @@ class PlayerActivity : AppCompatActivity() {
                 }
             }
         }
-        val episodeAdapter = EpisodeAdapter(this, playlistFiltered)
         listEpisode[i].layoutManager = GridLayoutManager(this, playlistColumns())
-        listEpisode[i].adapter = episodeAdapter
+        listEpisode[i].adapter = EpisodeAdapter(this, playlistFiltered)
         layoutSeason[i].visibility = View.VISIBLE
     }
 
@@ -1419,8 +1417,7 @@ class PlayerActivity : AppCompatActivity() {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        val background = resource
-                        layoutLoading.setBackground(background)
+                        layoutLoading.background = resource
                     }
                     // Nothing is done on clear, so the drawable set earlier stays as the
                     // background.
@@ -1908,7 +1905,7 @@ class PlayerActivity : AppCompatActivity() {
             } else {
                 // Falls back to the first playlist item's season with episode and position 0, with
                 // no delayed scroll.
-                selectedVideo(this, playlist!![0].seasonNo!!.toInt(), 0, 0, false)
+                selectedVideo(this, playlist!![0].seasonNo!!, 0, 0, false)
                 onDone()
             }
         }
@@ -1921,7 +1918,7 @@ class PlayerActivity : AppCompatActivity() {
             ) { _, _ ->
                 val currentTime = Calendar.getInstance().timeInMillis
                 // A playlist refresh is allowed at most once per hour
-                if ((currentTime - Cache.getLong("REFRESH_PLAYLIST")) <= (60 * 60 * 1000).toLong()) {
+                if ((currentTime - Cache.getLong("REFRESH_PLAYLIST")) <= 60 * 60 * 1000L) {
                     ErrorReporter.showMessage(
                         this, getString(R.string.continueSeasonRecentlyRefreshed)
                     )
@@ -1945,8 +1942,7 @@ class PlayerActivity : AppCompatActivity() {
             config.setToDefaults()
             config.setLocale(Locale(Cache.getSelectedLang()!!))
         }
-        val context = newBase.createConfigurationContext(config)
-        super.attachBaseContext(context)
+        super.attachBaseContext(newBase.createConfigurationContext(config))
     }
 
     @SuppressLint("SetTextI18n")
@@ -2020,7 +2016,7 @@ class PlayerActivity : AppCompatActivity() {
         for (i in 1..layoutSeason.size) {
             Handler(Looper.getMainLooper()).postDelayed({
                 onSeasonSelected(this, i)
-            }, (i * 100).toLong())
+            }, i * 100L)
         }
     }
 
@@ -2072,9 +2068,8 @@ class PlayerActivity : AppCompatActivity() {
         try {
             chipNavigationBar.setItemSelected(chipNavigationBar.selectedItemId, false)
         } catch (e: Exception) {
-            val msgValue = this.getString(R.string.app_error_restart)
             ErrorReporter.showMessage(
-                this, msgValue
+                this, getString(R.string.app_error_restart)
             )
             ProcessPhoenix.triggerRebirth(this)
             finishAffinity() // Close the current activity
@@ -2086,9 +2081,8 @@ class PlayerActivity : AppCompatActivity() {
             // instead of leaving a half-initialised player.
             seekHandler.postDelayed(seekHandlerFunction, 1000)
         } catch (e: Exception) {
-            val msgValue = this.getString(R.string.app_error_restart)
             ErrorReporter.showMessage(
-                this, msgValue
+                this, getString(R.string.app_error_restart)
             )
             ProcessPhoenix.triggerRebirth(this)
             finishAffinity() // Close the current activity
@@ -2162,9 +2156,8 @@ class PlayerActivity : AppCompatActivity() {
 
         // A blocked app reports error 0000 and never loads media.
         if (MyApp.getGlobalParams().thisAppIsBlockedGoToDefaultApp) {
-            val msgValue = act.getString(R.string.app_blocked_message)
             ErrorReporter.report(
-                act, "0000", msgValue
+                act, "0000", act.getString(R.string.app_blocked_message)
             )
             return
         }
@@ -2226,7 +2219,6 @@ class PlayerActivity : AppCompatActivity() {
                     .setCustomCacheKey(playlist?.get(positionEpisode)?.cacheKey!!).build()
         } catch (e: Exception) {
             ErrorReporter.report(act, "1801", e.message.toString())
-            mediaItem = null
         }
         if (mediaItem == null) {
             ErrorReporter.report(
@@ -2235,9 +2227,7 @@ class PlayerActivity : AppCompatActivity() {
             return
         }
 
-        val mediaSource =
-            progressiveMediaSource.createMediaSource(mediaItem)
-        exoPlayer.setMediaSource(mediaSource)
+        exoPlayer.setMediaSource(progressiveMediaSource.createMediaSource(mediaItem))
 
         // Only a positive cached position resumes playback. With 0 or less, playback starts from
         // the beginning.
@@ -2273,12 +2263,11 @@ class PlayerActivity : AppCompatActivity() {
                     // Inside the season the episode index just decrements; at index 0 the else
                     // branch wraps to the last episode of the previous season.
                     if (activity.selectedPositionEpisode - 1 >= 0) {
-                        val selectedPositionEpisodeTemp: Int = activity.selectedPositionEpisode - 1
                         activity.selectedVideo(
                             activity,
                             activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
                             selectedPositionEpisodeGlobalTemp,
-                            selectedPositionEpisodeTemp,
+                            activity.selectedPositionEpisode - 1,
                             true
                         )
                     } else {
@@ -2305,12 +2294,11 @@ class PlayerActivity : AppCompatActivity() {
                     // The bound is the current season's numberOfEpisodes, so the next episode stays
                     // in this season until its last one.
                     if (activity.selectedPositionEpisode + 1 < activity.playlist!![selectedPositionEpisodeGlobal].numberOfEpisodes!!) {
-                        val selectedPositionEpisodeTemp: Int = activity.selectedPositionEpisode + 1
                         activity.selectedVideo(
                             activity,
                             activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
                             selectedPositionEpisodeGlobalTemp,
-                            selectedPositionEpisodeTemp,
+                            activity.selectedPositionEpisode + 1,
                             true
                         )
                     } else {
@@ -2463,8 +2451,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         private fun onClickFaq(activity: PlayerActivity, view: View) {
-            val faqIntent = Intent(activity, FaqActivity::class.java)
-            activity.startActivity(faqIntent)
+            activity.startActivity(Intent(activity, FaqActivity::class.java))
         }
     }
 }

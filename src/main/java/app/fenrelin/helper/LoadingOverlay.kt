@@ -63,7 +63,7 @@ abstract class LoadingOverlay {
                 pLayout.addView(pBar)
                 pLayout.addView(tView)
 
-                var builder = AlertDialog.Builder(context)
+                val builder = AlertDialog.Builder(context)
                 // Not cancelable, so only dismissLoading closes it.
                 builder.setCancelable(false)
                 builder.setView(pLayout)
