@@ -342,7 +342,7 @@ class AppsListActivity : AppCompatActivity() {
         containerNew.visibility = if (item.isNew == true) View.VISIBLE else View.GONE
         val containerFav: RelativeLayout = dialog.findViewById(R.id.container_favorite)
         // Also treats the item as a favorite when its id is a favorite's id plus "_ar" or "_en".
-        val isFav = MyApp.getPendingItems().any { appItem -> appItem.appId == item.appId || appItem.appId + "_ar" == item.appId || appItem.appId + "_en" == item.appId }
+        val isFav = MyApp.getFavoriteItems().any { appItem -> appItem.appId == item.appId || appItem.appId + "_ar" == item.appId || appItem.appId + "_en" == item.appId }
         containerFav.visibility = if (isFav) View.VISIBLE else View.GONE
         val btnRemoveFav: AppCompatButton = dialog.findViewById(R.id.btn_remove_favorite)
         btnRemoveFav.setOnClickListener { view ->
@@ -457,7 +457,7 @@ class AppsListActivity : AppCompatActivity() {
         if (helper != null && helper.selectedTab == -1) {
             // With at least two favorites, tab 0 opens; otherwise packages containing ".cukur."
             // open tab 3 and the rest tab 1.
-            val index = if (MyApp.getPendingItems().size >= 2) 0 else if (packageName.contains(".cukur.")) 3 else 1
+            val index = if (MyApp.getFavoriteItems().size >= 2) 0 else if (packageName.contains(".cukur.")) 3 else 1
             setSelected(index)
         } else {
             // Throws when the helper is null.
@@ -484,7 +484,7 @@ class AppsListActivity : AppCompatActivity() {
         when (position) {
             0 -> {
                 try {
-                    setList(MyApp.getPendingItems())
+                    setList(MyApp.getFavoriteItems())
                     return
                 } catch (ignored: Exception) {
                 }

@@ -14,7 +14,7 @@ class InitOneSignalCallback : Function1<String?, Unit> {
             Log.d("TAP_STORE", "AD_ID: " + adId)
             adId?.let {
                 OneSignal.setExternalUserId(it)
-                OneSignal.sendTag("app_version", Utils.getServerId())
+                OneSignal.sendTag("app_version", Utils.getAppVersion())
                 // Helper may be null, in which case a null tag value is sent.
                 OneSignal.sendTag("tube_type", MyApp.getHelper()?.tubeType)
                 OneSignal.sendTag("playlist", MyApp.getHelper()?.appId)

@@ -40,7 +40,7 @@ abstract class AppTest {
         // Companion state outlives an Application; a new process would start without it.
         MyApp.setAppItems(null)
         MyApp.setSecondaryItems(null)
-        MyApp.getPendingItems().clear()
+        MyApp.getFavoriteItems().clear()
         AdsState.waitingCounter = 0
         AdsState.lastShownIndex = null
         AdsState.COUNTER_TIME_IN_APP = 0

@@ -32,11 +32,11 @@ abstract class Cache {
 
         /**
          * Nothing is saved if the id, or the id with "_ar" or "_en" appended, is already in the
-         * pending items, so duplicates are skipped by checking memory rather than the stored list.
+         * favorite items, so duplicates are skipped by checking memory rather than the stored list.
          */
         fun addFavorite(app: AppItem) {
             // Also matches the "_ar" and "_en" variants of the id
-            val found = MyApp.getPendingItems().find {
+            val found = MyApp.getFavoriteItems().find {
                 it.appId == app.appId
                         || it.appId + "_ar" == app.appId
                         || it.appId + "_en" == app.appId
@@ -51,7 +51,7 @@ abstract class Cache {
             else
                 MyApp.getPrefs().edit()?.putString("favorite_list", app.appId + "," + favoriteList)?.apply()
 
-            MyApp.getPendingItems().add(app)
+            MyApp.getFavoriteItems().add(app)
         }
 
         /**
@@ -94,22 +94,22 @@ abstract class Cache {
          * The match allows language suffixes; the held item that matched is the one removed.
          */
         fun removeFavorite(app: AppItem) {
-            val found = MyApp.getPendingItems().find {
+            val found = MyApp.getFavoriteItems().find {
                 it.appId == app.appId
                         || it.appId + "_ar" == app.appId
                         || it.appId + "_en" == app.appId
             }
             if (found != null) {
-                MyApp.getPendingItems().remove(found)
-                // The stored list is rebuilt from the pending items, so it keeps only ids held in
+                MyApp.getFavoriteItems().remove(found)
+                // The stored list is rebuilt from the favorite items, so it keeps only ids held in
                 // memory; an empty stored list is left empty.
                 if (getFavoriteList() != "")
-                    MyApp.getPrefs().edit()?.putString("favorite_list", MyApp.getPendingItems().map { it.appId }.joinToString(","))?.apply()
+                    MyApp.getPrefs().edit()?.putString("favorite_list", MyApp.getFavoriteItems().map { it.appId }.joinToString(","))?.apply()
             }
         }
 
         /**
-         * Only the stored string is cleared; the in-memory pending items are untouched, so
+         * Only the stored string is cleared; the in-memory favorite items are untouched, so
          * addFavorite still skips ids they hold.
          */
         fun clearFavorites() { MyApp.getPrefs().edit()?.putString("favorite_list", "")?.apply() }

@@ -83,14 +83,14 @@ class MyApp : Application() {
          * One shared mutable list for the whole process; Cache adds and removes favorites here,
          * and it is not synchronized.
          */
-        fun getPendingItems(): ArrayList<AppItem> {
-            return pendingItems
+        fun getFavoriteItems(): ArrayList<AppItem> {
+            return favoriteItems
         }
 
         private lateinit var mPrefs: SharedPreferences
         private var appItems: ArrayList<AppItem>? = null
         private var secondaryItems: ArrayList<AppItem>? = null
-        private var pendingItems: ArrayList<AppItem> = arrayListOf()
+        private var favoriteItems: ArrayList<AppItem> = arrayListOf()
 
         fun getPrefs(): SharedPreferences {
             return mPrefs

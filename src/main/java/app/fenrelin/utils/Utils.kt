@@ -61,7 +61,7 @@ abstract class Utils {
             worker.start()
         }
 
-        fun getServerId (): String {
+        fun getAppVersion (): String {
             // Splitting the literal gives ["global", "7", "67"], so this returns "7"; "-1" is
             // returned only if the literal has fewer than three dot-separated parts.
             val versionNumber = "global.7.67".split(".").toTypedArray()
@@ -154,11 +154,11 @@ abstract class Utils {
                 // appId.
                 val existed =
                     list.find { it.appId == fav || it.appId + "_ar" == fav || it.appId + "_en" == fav }
-                // pendingItems persists across calls, so an item already present is not added
+                // favoriteItems persists across calls, so an item already present is not added
                 // again.
-                if (existed != null && MyApp.getPendingItems().filter { it.appId == existed.appId || it.appId + "_ar" == existed.appId || it.appId + "_en" == existed.appId }
+                if (existed != null && MyApp.getFavoriteItems().filter { it.appId == existed.appId || it.appId + "_ar" == existed.appId || it.appId + "_en" == existed.appId }
                         .isEmpty()
-                ) MyApp.getPendingItems().add(existed)
+                ) MyApp.getFavoriteItems().add(existed)
 
             }
         }
