@@ -107,7 +107,7 @@ class PlayerActivity : AppCompatActivity() {
     private lateinit var exoPosition: TextView
     private lateinit var exoDuration: TextView
 
-    private var tempCounterTimeout = 0
+    private var timeoutCounter = 0
 
     private lateinit var progressiveMediaSource: ProgressiveMediaSource.Factory
     private lateinit var downloadCache: SimpleCache
@@ -373,7 +373,7 @@ class PlayerActivity : AppCompatActivity() {
                 imgInfo[i].visibility = View.VISIBLE
                 imgInfo[i].setImageResource(R.drawable.ic_season_continues)
                 imgInfo[i].setOnClickListener { view ->
-                    fillSeasonClickOne(i, view)
+                    handleSeasonContinueClick(i, view)
                 }
             } else if (seasonList!![i].info == null || seasonList!![i].info == "") {
                 imgInfo[i].visibility = View.GONE
@@ -382,7 +382,7 @@ class PlayerActivity : AppCompatActivity() {
                 imgInfo[i].visibility = View.VISIBLE
                 imgInfo[i].setImageResource(android.R.drawable.ic_dialog_alert)
                 imgInfo[i].setOnClickListener { view ->
-                    fillSeasonClickTwo(i, view)
+                    handleSeasonInfoClick(i, view)
                 }
             }
         }
@@ -613,7 +613,7 @@ class PlayerActivity : AppCompatActivity() {
         refreshApiJson()
     }
 
-    private fun fillSeasonClickOne(
+    private fun handleSeasonContinueClick(
         position: Int,
         view: View
     ) {
@@ -631,7 +631,7 @@ class PlayerActivity : AppCompatActivity() {
 
 
     }
-    private fun fillSeasonClickTwo(
+    private fun handleSeasonInfoClick(
         position: Int,
         view: View
     ) {
@@ -1128,7 +1128,7 @@ class PlayerActivity : AppCompatActivity() {
                             // Timeouts are counted for the life of this activity and never reset
                             // here; the fourth and later timeouts show a dialog and restart the
                             // process through ProcessPhoenix.
-                            if (tempCounterTimeout >= 3) {
+                            if (timeoutCounter >= 3) {
 
                                 ErrorReporter.showMessage(
                                     this@PlayerActivity,
@@ -1139,7 +1139,7 @@ class PlayerActivity : AppCompatActivity() {
 
                             } else {
 
-                                tempCounterTimeout++
+                                timeoutCounter++
                             }
                         }
 
@@ -2163,7 +2163,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         // The timeout counter restarts for each newly selected video.
-        tempCounterTimeout = 0
+        timeoutCounter = 0
 
         // positionSeason is 1-based, so season N maps to listEpisode[N - 1]. A row index at or
         // past the attached child count is refreshed through a full data-set change rather than a
@@ -2258,15 +2258,15 @@ class PlayerActivity : AppCompatActivity() {
             if (selectedPositionEpisodeGlobal != -1) {
                 // selectedPositionEpisodeGlobal indexes playlist by season and -1 means nothing is
                 // selected yet, so rewind does nothing until a video has been chosen.
-                val selectedPositionEpisodeGlobalTemp: Int = selectedPositionEpisodeGlobal - 1
-                if (selectedPositionEpisodeGlobalTemp >= 0) {
+                val previousEpisodeGlobal: Int = selectedPositionEpisodeGlobal - 1
+                if (previousEpisodeGlobal >= 0) {
                     // Inside the season the episode index just decrements; at index 0 the else
                     // branch wraps to the last episode of the previous season.
                     if (activity.selectedPositionEpisode - 1 >= 0) {
                         activity.selectedVideo(
                             activity,
-                            activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
-                            selectedPositionEpisodeGlobalTemp,
+                            activity.playlist!![previousEpisodeGlobal].seasonNo!!,
+                            previousEpisodeGlobal,
                             activity.selectedPositionEpisode - 1,
                             true
                         )
@@ -2274,9 +2274,9 @@ class PlayerActivity : AppCompatActivity() {
                         // Step back into the previous season, landing on its last episode
                         activity.selectedVideo(
                             activity,
-                            activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
-                            selectedPositionEpisodeGlobalTemp,
-                            activity.playlist!![selectedPositionEpisodeGlobalTemp].numberOfEpisodes!! - 1,
+                            activity.playlist!![previousEpisodeGlobal].seasonNo!!,
+                            previousEpisodeGlobal,
+                            activity.playlist!![previousEpisodeGlobal].numberOfEpisodes!! - 1,
                             true
                         )
                     }
@@ -2287,17 +2287,17 @@ class PlayerActivity : AppCompatActivity() {
         private fun onClickForward(activity: PlayerActivity, view: View) {
             view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click))
             if (selectedPositionEpisodeGlobal != -1) {
-                val selectedPositionEpisodeGlobalTemp: Int = selectedPositionEpisodeGlobal + 1
+                val nextEpisodeGlobal: Int = selectedPositionEpisodeGlobal + 1
                 // Forward stops silently at the final season; there is no wrap to the first
                 // season.
-                if (selectedPositionEpisodeGlobalTemp < activity.playlist!!.size) {
+                if (nextEpisodeGlobal < activity.playlist!!.size) {
                     // The bound is the current season's numberOfEpisodes, so the next episode stays
                     // in this season until its last one.
                     if (activity.selectedPositionEpisode + 1 < activity.playlist!![selectedPositionEpisodeGlobal].numberOfEpisodes!!) {
                         activity.selectedVideo(
                             activity,
-                            activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
-                            selectedPositionEpisodeGlobalTemp,
+                            activity.playlist!![nextEpisodeGlobal].seasonNo!!,
+                            nextEpisodeGlobal,
                             activity.selectedPositionEpisode + 1,
                             true
                         )
@@ -2305,8 +2305,8 @@ class PlayerActivity : AppCompatActivity() {
                         // Past the last episode of the season: start the next one from its first episode
                         activity.selectedVideo(
                             activity,
-                            activity.playlist!![selectedPositionEpisodeGlobalTemp].seasonNo!!,
-                            selectedPositionEpisodeGlobalTemp,
+                            activity.playlist!![nextEpisodeGlobal].seasonNo!!,
+                            nextEpisodeGlobal,
                             0,
                             true
                         )
